@@ -10,12 +10,13 @@ class RetrofitItem {
 
     companion object {
         private val retrofit: Retrofit = Retrofit.Builder()
-            .baseUrl(Constant.url)
+            .baseUrl(System.getProperty("backend.url") ?: Constant.url)
             .addConverterFactory(GsonConverterFactory.create())
             .addCallAdapterFactory(
                 RxJava2CallAdapterFactory.create()
             )
             .build();
+        @get:JvmName("item") val item: Retrofit get() = retrofit
 
         public fun getItem(): Retrofit {
 

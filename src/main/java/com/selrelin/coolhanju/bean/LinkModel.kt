@@ -1,0 +1,5 @@
+package com.selrelin.coolhanju.bean
+
+class LinkModel {
+    var link: String = ""
+}

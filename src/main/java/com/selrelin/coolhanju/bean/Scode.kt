@@ -1,0 +1,5 @@
+package com.selrelin.coolhanju.bean
+
+class Scode {
+    var code: Int = 0
+}
