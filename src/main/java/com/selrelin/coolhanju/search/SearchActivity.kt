@@ -41,7 +41,9 @@ class SearchActivity : AppCompatActivity() {
                 // the new results arrive.
                 alist?.clear()
                 madapter?.notifyDataSetChanged()
-                // The query runs with the current page value, which is not reset to 0 here.
+                // A new keyword starts again from the first page, and refresh and load-more follow it.
+                page = 0
+                intent.putExtra("keywordIID", key)
                 getSearchResult(key)
             } else {
                 Toast.makeText(this, "请输入内容", Toast.LENGTH_SHORT).show()
@@ -52,11 +54,10 @@ class SearchActivity : AppCompatActivity() {
         var key:String?=null
         key= intent.getStringExtra("keywordIID")
         sm_rf.setRefreshHeader(ClassicsHeader(this))
-        // Pull-to-refresh and load-more use the keyword from the launching intent, not the text
-        // typed into the search box.
+        // Pull-to-refresh and load-more use the last searched keyword, kept in the intent.
         sm_rf.setOnRefreshListener {
             page = 0
-            getSearchResult(key)
+            getSearchResult(intent.getStringExtra("keywordIID"))
             // The spinner is closed after a fixed 1000 ms, not when the request ends.
             sm_rf.finishRefresh(1000)
         }
@@ -64,7 +65,7 @@ class SearchActivity : AppCompatActivity() {
             // The page advances before the request, and a failed or empty load does not roll it
             // back.
             page ++
-            getSearchResult(key)
+            getSearchResult(intent.getStringExtra("keywordIID"))
             sm_rf.finishLoadMore(1000)
         }
         // A launch without the keywordIID extra reaches the key!! below with null and throws.

@@ -30,6 +30,7 @@ class WareHouseFragment : Fragment() {
 
     var typePostion = 0
     var yearPostion = 0
+    private var typeMode: TypeMode? = null
     val fragments = arrayListOf<Fragment>()
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -77,6 +78,7 @@ class WareHouseFragment : Fragment() {
     }
 
     private fun showTab(t: TypeMode) {
+        typeMode = t
         // The type entries are used directly as tab entities, which only works if TypeMode.type is
         // an ArrayList of CustomTabEntity.
         val types = t.type as ArrayList<CustomTabEntity>
@@ -142,11 +144,13 @@ class WareHouseFragment : Fragment() {
         requireView().findViewById<ViewPager>(R.id.vvp).currentItem=yearPostion
     }
     /**
-     * Only records the positions; they are applied the next time showTab runs.
+     * Records the positions and applies them by showing the tabs again; before the types have
+     * loaded, the first showTab applies them.
      */
     fun setPosition(tyP:Int,yeP:Int){
         typePostion=tyP
         yearPostion=yeP
+        typeMode?.let { showTab(it) }
 
     }
     private fun doChange(isvvp:Boolean,t: TypeMode,years:ArrayList<CustomTabEntity>){
