@@ -50,7 +50,7 @@ class DownloadListAdapter(
             holder.ll_play.setOnClickListener {
                 // The tag starts null, so the first tap takes the else branch and selects the
                 // item; "b" means selected and "a" means not selected.
-                if (holder.ll_play.tag != "a") {
+                if (holder.ll_play.tag == "b") {
                     holder.ll_play.tag = "a"
                     holder.ll_play.setBackgroundResource(R.drawable.bg_play)
 
