@@ -6,6 +6,12 @@ import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.selrelin.coolhanju.backend.Backend
+import com.selrelin.coolhanju.common.RetrofitItem
+import com.selrelin.coolhanju.service.VServer
+import com.selrelin.coolhanju.utils.Sputils
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowLooper
 import java.util.concurrent.TimeUnit
 
@@ -18,6 +24,12 @@ fun awaitUi(done: () -> Boolean) {
         check(System.currentTimeMillis() < end) { "timed out waiting for the screen" }
         Thread.sleep(20)
     }
+}
+
+/** The row at [position] of [list], once it is laid out. */
+fun itemAt(list: RecyclerView, position: Int): View {
+    awaitUi { list.findViewHolderForAdapterPosition(position) != null }
+    return list.findViewHolderForAdapterPosition(position)!!.itemView
 }
 
 /** The texts of the TextViews on screen under [view], in layout order. */
@@ -35,4 +47,12 @@ fun drag(view: View, dy: Float) {
     for ((action, at) in listOf(MotionEvent.ACTION_DOWN to y, MotionEvent.ACTION_MOVE to y + dy / 2, MotionEvent.ACTION_MOVE to y + dy, MotionEvent.ACTION_UP to y + dy)) {
         view.dispatchTouchEvent(MotionEvent.obtain(t, t, action, view.width / 2f, at, 0))
     }
+}
+
+/** Starts the backend stand-in and keeps a new temporary user, as MainActivity does; returns its ucode. */
+fun newUser(): String {
+    Backend.start()
+    val ucode = RetrofitItem.item.create(VServer::class.java).ctempuser("2", "1", "test").blockingFirst().ucode
+    Sputils.putString("lysoftucode", ucode, RuntimeEnvironment.getApplication())
+    return ucode
 }

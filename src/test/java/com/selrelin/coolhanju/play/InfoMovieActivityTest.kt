@@ -15,6 +15,8 @@ import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
 import com.selrelin.coolhanju.R
 import com.selrelin.coolhanju.awaitUi
+import com.selrelin.coolhanju.itemAt
+import com.selrelin.coolhanju.newUser
 import com.selrelin.coolhanju.backend.Backend
 import com.selrelin.coolhanju.common.RetrofitItem
 import com.selrelin.coolhanju.service.VServer
@@ -45,8 +47,7 @@ class InfoMovieActivityTest {
     @Before
     fun user() {
         backend = Backend.start()
-        ucode = RetrofitItem.item.create(VServer::class.java).ctempuser("2", "1", "test").blockingFirst().ucode
-        Sputils.putString("lysoftucode", ucode, RuntimeEnvironment.getApplication())
+        ucode = newUser()
     }
 
     private fun open(vid: Int): ActivityController<InfoMovieActivity> {
@@ -57,11 +58,6 @@ class InfoMovieActivityTest {
     }
 
     private fun text(activity: InfoMovieActivity, id: Int) = activity.findViewById<TextView>(id).text.toString()
-
-    private fun tile(list: RecyclerView, position: Int): View {
-        awaitUi { list.findViewHolderForAdapterPosition(position) != null }
-        return list.findViewHolderForAdapterPosition(position)!!.itemView
-    }
 
     private fun background(view: View) = shadowOf(view.background).createdFromResId
 
@@ -78,13 +74,13 @@ class InfoMovieActivityTest {
             listOf(R.id.m_name, R.id.douban, R.id.yanyuan, R.id.tags, R.id.tv_state, R.id.tv_add_time).map { text(activity, it) })
         val list = activity.findViewById<RecyclerView>(R.id.play_list)
         assertEquals(8, list.adapter!!.itemCount)
-        awaitUi { background(tile(list, 2)) == R.drawable.bg_play_press }
-        assertEquals(R.drawable.bg_play, background(tile(list, 1)))
+        awaitUi { background(itemAt(list, 2)) == R.drawable.bg_play_press }
+        assertEquals(R.drawable.bg_play, background(itemAt(list, 1)))
 
         watched("1", "4")
         controller.pause().resume()
-        awaitUi { background(tile(list, 4)) == R.drawable.bg_play_press }
-        assertEquals(R.drawable.bg_play, background(tile(list, 2)))
+        awaitUi { background(itemAt(list, 4)) == R.drawable.bg_play_press }
+        assertEquals(R.drawable.bg_play, background(itemAt(list, 2)))
     }
 
     @Test
@@ -150,11 +146,11 @@ class InfoMovieActivityTest {
         val sheet = (activity.supportFragmentManager.findFragmentByTag("BottomDialog") as BottomDialog).requireView()
         val list = sheet.findViewById<RecyclerView>(R.id.down_list)
         assertEquals(8, list.adapter!!.itemCount)
-        tile(list, 0).performClick()
-        assertEquals(R.drawable.bg_play_press, background(tile(list, 0)))
-        tile(list, 0).performClick()
-        assertEquals(R.drawable.bg_play, background(tile(list, 0)))
-        for (i in 0..7) tile(list, i).performClick()
+        itemAt(list, 0).performClick()
+        assertEquals(R.drawable.bg_play_press, background(itemAt(list, 0)))
+        itemAt(list, 0).performClick()
+        assertEquals(R.drawable.bg_play, background(itemAt(list, 0)))
+        for (i in 0..7) itemAt(list, i).performClick()
         sheet.findViewById<TextView>(R.id.tv_download).performClick()
         assertTrue(ShadowToast.showedToast("第7集无法下载，请在线观看或反馈"))
         assertTrue(ShadowToast.showedToast("已下载该文件，删除后可重新下载"))

@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.google.android.exoplayer2.Player
 import com.selrelin.coolhanju.R
 import com.selrelin.coolhanju.awaitUi
+import com.selrelin.coolhanju.newUser
 import com.selrelin.coolhanju.backend.Backend
 import com.selrelin.coolhanju.bean.PlayModel
 import com.selrelin.coolhanju.bean.TvFileModel
@@ -20,7 +21,6 @@ import com.selrelin.coolhanju.bean.XplayListModel
 import com.selrelin.coolhanju.common.RetrofitItem
 import com.selrelin.coolhanju.service.HServer
 import com.selrelin.coolhanju.service.VServer
-import com.selrelin.coolhanju.utils.Sputils
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -43,8 +43,7 @@ class PlayActivityTest {
     @Before
     fun user() {
         backend = Backend.start()
-        ucode = RetrofitItem.item.create(VServer::class.java).ctempuser("2", "1", "test").blockingFirst().ucode
-        Sputils.putString("lysoftucode", ucode, RuntimeEnvironment.getApplication())
+        ucode = newUser()
     }
 
     private fun play(cpos: Int, histime: Long = 0): ActivityController<PlayActivity> {

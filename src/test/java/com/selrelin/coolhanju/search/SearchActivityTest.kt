@@ -8,6 +8,7 @@ import org.robolectric.RuntimeEnvironment
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import com.selrelin.coolhanju.R
 import com.selrelin.coolhanju.awaitUi
+import com.selrelin.coolhanju.itemAt
 import com.selrelin.coolhanju.backend.Backend
 import com.selrelin.coolhanju.csadapter.MovieListAdapter
 import com.selrelin.coolhanju.drag
@@ -46,8 +47,7 @@ class SearchActivityTest {
     fun showsResultsAndOpensOne() {
         awaitUi { list.adapter != null }
         assertEquals(listOf("釜山之夜", "首尔夜行"), names())
-        awaitUi { list.findViewHolderForAdapterPosition(1) != null }
-        list.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
+        itemAt(list, 1).performClick()
         val opened = shadowOf(activity).nextStartedActivity
         assertEquals(InfoMovieActivity::class.java.name, opened.component!!.className)
         assertEquals(3, opened.getIntExtra("vvvid", 0))

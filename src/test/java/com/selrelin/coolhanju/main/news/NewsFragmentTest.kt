@@ -6,6 +6,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import com.selrelin.coolhanju.R
 import com.selrelin.coolhanju.awaitUi
+import com.selrelin.coolhanju.itemAt
 import com.selrelin.coolhanju.backend.Backend
 import com.selrelin.coolhanju.csadapter.NewsAdapter
 import com.selrelin.coolhanju.drag
@@ -42,8 +43,7 @@ class NewsFragmentTest {
         awaitUi { titles()?.size == 8 }
 
         for (position in 0..1) {
-            awaitUi { list.findViewHolderForAdapterPosition(position) != null }
-            list.findViewHolderForAdapterPosition(position)!!.itemView.performClick()
+            itemAt(list, position).performClick()
             val intent = shadowOf(activity).nextStartedActivity
             val info = Robolectric.buildActivity(InfoShowActivity::class.java, intent).setup().get()
             assertEquals("资讯${position + 1}：新剧开播", info.findViewById<TextView>(R.id.tv_title).text.toString())

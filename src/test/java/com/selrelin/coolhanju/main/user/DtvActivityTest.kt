@@ -8,6 +8,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.selrelin.coolhanju.R
 import com.selrelin.coolhanju.awaitUi
+import com.selrelin.coolhanju.itemAt
 import com.selrelin.coolhanju.backend.Backend
 import com.selrelin.coolhanju.bean.XplayListModel
 import com.selrelin.coolhanju.main.MainActivity
@@ -25,11 +26,6 @@ import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
 class DtvActivityTest {
-    private fun row(list: RecyclerView, position: Int): View {
-        awaitUi { list.findViewHolderForAdapterPosition(position) != null }
-        return list.findViewHolderForAdapterPosition(position)!!.itemView
-    }
-
     @Test
     fun listsFoldersAndFilesPlaysAndDeletes() {
         Backend.start()
@@ -46,22 +42,22 @@ class DtvActivityTest {
         val files = dtv.findViewById<RecyclerView>(R.id.rc_everyfile)
         val manager = dtv.findViewById<TextView>(R.id.tv_manager)
         assertEquals(2, folders.adapter!!.itemCount)
-        val names = (0..1).map { row(folders, it).findViewById<TextView>(R.id.name).text.toString() }
+        val names = (0..1).map { itemAt(folders, it).findViewById<TextView>(R.id.name).text.toString() }
         assertEquals(setOf("A", "B"), names.toSet())
 
-        row(folders, names.indexOf("A")).findViewById<TextView>(R.id.name).performClick()
+        itemAt(folders, names.indexOf("A")).findViewById<TextView>(R.id.name).performClick()
         assertEquals(View.VISIBLE, files.visibility)
         assertEquals(View.GONE, folders.visibility)
         assertEquals(2, files.adapter!!.itemCount)
-        val first = row(files, 0).findViewById<TextView>(R.id.tv_num)
+        val first = itemAt(files, 0).findViewById<TextView>(R.id.tv_num)
         first.performClick()
         val play = shadowOf(dtv).nextStartedActivity
         assertEquals(XlocalPlayActivity::class.java.name, play.component!!.className)
         assertEquals(first.text.toString(), (play.getSerializableExtra("xlocaliid") as XplayListModel).let { it.list[it.position].fileName })
 
         manager.performClick()
-        awaitUi { row(files, 0).findViewById<RadioButton>(R.id.rb_fav).visibility == View.VISIBLE }
-        row(files, 0).findViewById<RadioButton>(R.id.rb_fav).performClick()
+        awaitUi { itemAt(files, 0).findViewById<RadioButton>(R.id.rb_fav).visibility == View.VISIBLE }
+        itemAt(files, 0).findViewById<RadioButton>(R.id.rb_fav).performClick()
         assertEquals("删除", manager.text.toString())
         manager.performClick()
         assertFalse(File(movies, "A/" + first.text).exists())
@@ -71,8 +67,8 @@ class DtvActivityTest {
         dtv.findViewById<ImageView>(R.id.back).performClick()
         assertEquals(View.VISIBLE, folders.visibility)
         manager.performClick()
-        awaitUi { row(folders, 0).findViewById<RadioButton>(R.id.rb).visibility == View.VISIBLE }
-        row(folders, names.indexOf("B")).findViewById<RadioButton>(R.id.rb).performClick()
+        awaitUi { itemAt(folders, 0).findViewById<RadioButton>(R.id.rb).visibility == View.VISIBLE }
+        itemAt(folders, names.indexOf("B")).findViewById<RadioButton>(R.id.rb).performClick()
         manager.performClick()
         assertFalse(File(movies, "B").exists())
         assertTrue(File(movies, "A").exists())

@@ -8,7 +8,8 @@ import androidx.recyclerview.widget.RecyclerView
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import com.selrelin.coolhanju.R
 import com.selrelin.coolhanju.awaitUi
-import com.selrelin.coolhanju.backend.Backend
+import com.selrelin.coolhanju.itemAt
+import com.selrelin.coolhanju.newUser
 import com.selrelin.coolhanju.common.RetrofitItem
 import com.selrelin.coolhanju.csadapter.MovieListAdapter
 import com.selrelin.coolhanju.drag
@@ -35,9 +36,7 @@ class HisActivityTest {
 
     @Before
     fun user() {
-        Backend.start()
-        ucode = RetrofitItem.item.create(VServer::class.java).ctempuser("2", "1", "test").blockingFirst().ucode
-        Sputils.putString("lysoftucode", ucode, RuntimeEnvironment.getApplication())
+        ucode = newUser()
     }
 
     /** Opens the "me" tab, taps [entry] and opens the screen it starts. */
@@ -52,8 +51,7 @@ class HisActivityTest {
     private fun ids(list: RecyclerView) = (list.adapter as MovieListAdapter?)?.ty?.map { it.id }
 
     private fun check(list: RecyclerView, position: Int): RadioButton {
-        awaitUi { list.findViewHolderForAdapterPosition(position) != null }
-        return list.findViewHolderForAdapterPosition(position)!!.itemView.findViewById(R.id.rb_checkbox)
+        return itemAt(list, position).findViewById(R.id.rb_checkbox)
     }
 
     @Test
@@ -69,8 +67,7 @@ class HisActivityTest {
         drag(his.findViewById<SmartRefreshLayout>(R.id.sm_rf_list), -300f)
         awaitUi { ids(list) == (10 downTo 1).toList() }
         list.scrollToPosition(0)
-        check(list, 0)
-        list.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        itemAt(list, 0).performClick()
         assertEquals(InfoMovieActivity::class.java.name, shadowOf(his).nextStartedActivity.component!!.className)
 
         manager.performClick()

@@ -6,6 +6,7 @@ import com.flyco.tablayout.CommonTabLayout
 import com.flyco.tablayout.SlidingTabLayout
 import com.selrelin.coolhanju.R
 import com.selrelin.coolhanju.awaitUi
+import com.selrelin.coolhanju.itemAt
 import com.selrelin.coolhanju.backend.Backend
 import com.selrelin.coolhanju.csadapter.MovieListAdapter
 import com.selrelin.coolhanju.main.MainActivity
@@ -39,8 +40,7 @@ class WareHouseFragmentTest {
         awaitUi { warehouse.fragments.map { shown(it) } == listOf(listOf(15), listOf(16), listOf(17), listOf(18), listOf(19, 14)) }
 
         val list = warehouse.fragments[0].requireView().findViewById<RecyclerView>(R.id.rcylist)
-        awaitUi { list.findViewHolderForAdapterPosition(0) != null }
-        list.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        itemAt(list, 0).performClick()
         val opened = shadowOf(activity).nextStartedActivity
         assertEquals(InfoMovieActivity::class.java.name, opened.component!!.className)
         assertEquals(15, opened.getIntExtra("vvvid", 0))
