@@ -47,9 +47,12 @@ class DownloadListAdapter(
 
             }
             holder.tv_num.text=alist[position].num
+            // Rows are reused, so the tag and background are set from dselectlist on every bind;
+            // "b" means selected and "a" means not selected.
+            val picked = dselectlist.any { it.url == alist[position].rlink }
+            holder.ll_play.tag = if (picked) "b" else "a"
+            holder.ll_play.setBackgroundResource(if (picked) R.drawable.bg_play_press else R.drawable.bg_play)
             holder.ll_play.setOnClickListener {
-                // The tag starts null, so the first tap takes the else branch and selects the
-                // item; "b" means selected and "a" means not selected.
                 if (holder.ll_play.tag == "b") {
                     holder.ll_play.tag = "a"
                     holder.ll_play.setBackgroundResource(R.drawable.bg_play)

@@ -135,15 +135,19 @@ class InfoMovieActivityTest {
         else -> null
     }
 
+    private fun downloadSheet(activity: InfoMovieActivity): View {
+        activity.findViewById<LinearLayout>(R.id.ll_xz).performClick()
+        awaitUi { activity.supportFragmentManager.findFragmentByTag("BottomDialog")?.view != null }
+        return (activity.supportFragmentManager.findFragmentByTag("BottomDialog") as BottomDialog).requireView()
+    }
+
     @Test
     fun downloadsThePickedEpisodesByTheirLinkKind() {
         val movies = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES)
         File(movies, "春日来信").mkdirs()
         File(movies, "春日来信/第8集.mp4").writeText("done")
         val activity = open(1).get()
-        activity.findViewById<LinearLayout>(R.id.ll_xz).performClick()
-        awaitUi { activity.supportFragmentManager.findFragmentByTag("BottomDialog")?.view != null }
-        val sheet = (activity.supportFragmentManager.findFragmentByTag("BottomDialog") as BottomDialog).requireView()
+        val sheet = downloadSheet(activity)
         val list = sheet.findViewById<RecyclerView>(R.id.down_list)
         assertEquals(8, list.adapter!!.itemCount)
         itemAt(list, 0).performClick()
@@ -167,5 +171,26 @@ class InfoMovieActivityTest {
             "春日来信/第5集.mp4" to url + "media/yd-1-5.mp4",
             "春日来信/第6集.mp4" to "http://video.example/videoid/?vid=1-6"), queued)
         assertFalse(activity.supportFragmentManager.findFragmentByTag("BottomDialog")?.isAdded ?: false)
+    }
+
+    @Test
+    fun picksStayOnTheirEpisodesWhenTheSheetScrolls() {
+        val activity = open(24).get()
+        val sheet = downloadSheet(activity)
+        val list = sheet.findViewById<RecyclerView>(R.id.down_list)
+        for (i in 1..6) itemAt(list, i).performClick()
+        list.scrollToPosition(29)
+        itemAt(list, 29).performClick()
+        list.scrollToPosition(0)
+        val picked = (0..7).map { background(itemAt(list, it)) == R.drawable.bg_play_press }
+        assertEquals(listOf(false, true, true, true, true, true, true, false), picked)
+        itemAt(list, 1).performClick()
+        assertEquals(R.drawable.bg_play, background(itemAt(list, 1)))
+        sheet.findViewById<TextView>(R.id.tv_download).performClick()
+
+        val downloads = shadowOf(activity.getSystemService(Context.DOWNLOAD_SERVICE) as DownloadManager)
+        awaitUi { downloads.requestCount >= 6 }
+        val queued = (0L..20L).mapNotNull { downloads.getRequest(it) }.map { shadowOf(it).destination.path!!.substringAfter("经典重映/") }
+        assertEquals(listOf(3, 4, 5, 6, 7, 30).map { "第${it}集.mp4" }.sorted(), queued.sorted())
     }
 }

@@ -36,7 +36,7 @@ import java.util.ArrayList
 class HisActivity : AppCompatActivity() {
     //已选中的条目数
     var delist = 0
-    private var alist: ArrayList<TypeVideoListModel.InfoBean.TyBean>? = null
+    private var alist: ArrayList<TypeVideoListModel.InfoBean.TyBean>? = ArrayList()
     private var madapter: MovieListAdapter? = null
     var type = ""
     /**
@@ -92,8 +92,6 @@ class HisActivity : AppCompatActivity() {
                 when (findViewById<TextView>(R.id.tv_manager).text) {
                     "管理" -> {
                         findViewById<TextView>(R.id.tv_manager).text = "全选"
-                        // alist stays null until the first non-empty page arrives, so tapping
-                        // before then throws.
                         alist!!.forEach {
                             it.isShowCheck = true
                         }
@@ -179,7 +177,7 @@ class HisActivity : AppCompatActivity() {
                                     alist!!.remove(item)
                                 }
                             }
-                            madapter!!.notifyDataSetChanged()
+                            madapter?.notifyDataSetChanged()
                         } else {
                             Toast.makeText(this@HisActivity, "删除失败，检查网络，稍后再试", 0).show()
                         }
@@ -211,7 +209,7 @@ class HisActivity : AppCompatActivity() {
                                     alist!!.remove(item)
                                 }
                             }
-                            madapter!!.notifyDataSetChanged()
+                            madapter?.notifyDataSetChanged()
                         } else {
                             Toast.makeText(this@HisActivity, "删除失败，检查网络，稍后再试", 0).show()
                         }

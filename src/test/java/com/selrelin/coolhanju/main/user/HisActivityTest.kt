@@ -19,8 +19,11 @@ import com.selrelin.coolhanju.service.HServer
 import com.selrelin.coolhanju.service.UServer
 import com.selrelin.coolhanju.service.VServer
 import com.selrelin.coolhanju.utils.Sputils
+import io.reactivex.plugins.RxJavaPlugins
+import io.reactivex.schedulers.Schedulers
 import kotlinx.android.synthetic.main.activity_main.*
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -28,6 +31,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
@@ -109,5 +113,22 @@ class HisActivityTest {
         awaitUi { ids(list) == listOf(1) }
         val left = RetrofitItem.item.create(UServer::class.java).qhis("2", "1", ucode, "0", "20").blockingFirst()
         assertEquals(listOf(1), left.info.ty.map { it.id })
+    }
+
+    @Test
+    fun managingAnEmptyHistoryCrashesNothing() {
+        RxJavaPlugins.setIoSchedulerHandler { Schedulers.trampoline() }
+        val crashes = mutableListOf<Throwable>()
+        RxJavaPlugins.setErrorHandler { crashes += it }
+        val his = openFromMe(R.id.tv_his)
+        val manager = his.findViewById<TextView>(R.id.tv_manager)
+        for (label in listOf("全选", "删除", "管理")) {
+            manager.performClick()
+            assertEquals(label, manager.text.toString())
+        }
+        ShadowLooper.idleMainLooper()
+        RxJavaPlugins.reset()
+        assertEquals(emptyList<Throwable>(), crashes)
+        assertFalse(his.isFinishing)
     }
 }
