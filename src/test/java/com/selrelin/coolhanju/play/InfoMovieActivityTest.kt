@@ -34,6 +34,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowDownloadManager
 import org.robolectric.shadows.ShadowToast
 import java.io.File
 import java.text.SimpleDateFormat
@@ -141,6 +142,13 @@ class InfoMovieActivityTest {
         return (activity.supportFragmentManager.findFragmentByTag("BottomDialog") as BottomDialog).requireView()
     }
 
+    /** The DownloadManager's requests, once [count] of them are queued. */
+    private fun queued(activity: InfoMovieActivity, count: Int): List<ShadowDownloadManager.ShadowRequest> {
+        val downloads = shadowOf(activity.getSystemService(Context.DOWNLOAD_SERVICE) as DownloadManager)
+        awaitUi { downloads.requestCount == count }
+        return (0L..20L).mapNotNull { downloads.getRequest(it) }.map { shadowOf(it) }
+    }
+
     @Test
     fun downloadsThePickedEpisodesByTheirLinkKind() {
         val movies = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES)
@@ -159,10 +167,8 @@ class InfoMovieActivityTest {
         assertTrue(ShadowToast.showedToast("第7集无法下载，请在线观看或反馈"))
         assertTrue(ShadowToast.showedToast("已下载该文件，删除后可重新下载"))
 
-        val downloads = shadowOf(activity.getSystemService(Context.DOWNLOAD_SERVICE) as DownloadManager)
-        awaitUi { downloads.requestCount == 6 }
         val url = backend.url
-        val queued = (0L..20L).mapNotNull { downloads.getRequest(it) }.map { shadowOf(it) }.associate { it.destination.path!!.substringAfter("Movies/") to it.uri.toString() }
+        val queued = queued(activity, 6).associate { it.destination.path!!.substringAfter("Movies/") to it.uri.toString() }
         assertEquals(mapOf(
             "春日来信/第1集.mp4" to url + "media/1-1.mp4",
             "春日来信/第2集.mp4" to url + "media/yd-1-2.mp4",
@@ -188,9 +194,7 @@ class InfoMovieActivityTest {
         assertEquals(R.drawable.bg_play, background(itemAt(list, 1)))
         sheet.findViewById<TextView>(R.id.tv_download).performClick()
 
-        val downloads = shadowOf(activity.getSystemService(Context.DOWNLOAD_SERVICE) as DownloadManager)
-        awaitUi { downloads.requestCount >= 6 }
-        val queued = (0L..20L).mapNotNull { downloads.getRequest(it) }.map { shadowOf(it).destination.path!!.substringAfter("经典重映/") }
+        val queued = queued(activity, 6).map { it.destination.path!!.substringAfter("经典重映/") }
         assertEquals(listOf(3, 4, 5, 6, 7, 30).map { "第${it}集.mp4" }.sorted(), queued.sorted())
     }
 }
