@@ -11,6 +11,8 @@ import com.selrelin.coolhanju.backend.Backend
 import com.selrelin.coolhanju.common.RetrofitItem
 import com.selrelin.coolhanju.service.VServer
 import com.selrelin.coolhanju.utils.Sputils
+import io.reactivex.plugins.RxJavaPlugins
+import io.reactivex.schedulers.Schedulers
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowLooper
 import java.util.concurrent.TimeUnit
@@ -46,6 +48,26 @@ fun drag(view: View, dy: Float) {
     val y = view.height / 2f
     for ((action, at) in listOf(MotionEvent.ACTION_DOWN to y, MotionEvent.ACTION_MOVE to y + dy / 2, MotionEvent.ACTION_MOVE to y + dy, MotionEvent.ACTION_UP to y + dy)) {
         view.dispatchTouchEvent(MotionEvent.obtain(t, t, action, view.width / 2f, at, 0))
+    }
+}
+
+/** Holds back the requests started from its creation until [answer]. */
+class HeldRequests {
+    private val held = mutableListOf<Runnable>()
+    val size get() = held.size
+
+    init {
+        RxJavaPlugins.setIoSchedulerHandler { Schedulers.from { held += it } }
+    }
+
+    /** Runs them (newest first if asked), lets the answers reach the screen and returns what the app threw. */
+    fun answer(newestFirst: Boolean = false): List<Throwable> {
+        val crashes = mutableListOf<Throwable>()
+        RxJavaPlugins.setErrorHandler { crashes += it }
+        (if (newestFirst) held.reversed() else held).forEach { it.run() }
+        ShadowLooper.idleMainLooper()
+        RxJavaPlugins.reset()
+        return crashes
     }
 }
 

@@ -36,6 +36,8 @@ public class Backend {
     public final String url;
     /** Reports received through /inssay/, as "vid:text". */
     public final List<String> reports = new ArrayList<>();
+    /** While set, every request fails with 503, as when the server is down. */
+    public volatile boolean down;
     private final Gson gson = new Gson();
     private final JsonObject data;
     private final List<JsonObject> videos = new ArrayList<>();
@@ -64,6 +66,11 @@ public class Backend {
     }
 
     private void handle(HttpExchange exchange) throws IOException {
+        if (down) {
+            exchange.sendResponseHeaders(503, -1);
+            exchange.close();
+            return;
+        }
         Map<String, String> form = new HashMap<>();
         String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
         for (String pair : body.split("&")) {

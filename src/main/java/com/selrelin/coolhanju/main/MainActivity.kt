@@ -45,8 +45,9 @@ class MainActivity : AppCompatActivity(), ViewPager.OnPageChangeListener {
         val bottomAdapter = BottomAdapter(supportFragmentManager)
         bottomAdapter.addFragment(HomeFragment())
         // Kept in a field so setWFposition can reach this exact instance; it must be set before
-        // that method is called or the !! there throws.
-        wareHouseFragment = WareHouseFragment()
+        // that method is called or the !! there throws. After a recreate the pager shows the
+        // restored fragment, so that one is kept.
+        wareHouseFragment = supportFragmentManager.fragments.filterIsInstance<WareHouseFragment>().firstOrNull() ?: WareHouseFragment()
 
         bottomAdapter.addFragment(wareHouseFragment!!)
         bottomAdapter.addFragment(NewsFragment())

@@ -18,6 +18,7 @@ import com.scwang.smartrefresh.layout.header.ClassicsHeader
 
 import io.reactivex.Observer
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 
@@ -28,6 +29,8 @@ class SearchActivity : AppCompatActivity() {
     private  var madapter:MovieListAdapter?=null
     var page = 0 //用于分页的当前页数
     var size = 15
+    // Searches still on their way when the screen closes are disposed.
+    private val disposables = CompositeDisposable()
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_search)
@@ -62,8 +65,8 @@ class SearchActivity : AppCompatActivity() {
             sm_rf.finishRefresh(1000)
         }
         sm_rf.setOnLoadMoreListener {
-            // The page advances before the request, and a failed or empty load does not roll it
-            // back.
+            // The page advances before the request; a failed load rolls it back, an empty one
+            // does not.
             page ++
             getSearchResult(intent.getStringExtra("keywordIID"))
             sm_rf.finishLoadMore(1000)
@@ -83,6 +86,7 @@ class SearchActivity : AppCompatActivity() {
                 }
 
                 override fun onSubscribe(d: Disposable) {
+                    disposables.add(d)
                 }
 
                 override fun onNext(t: TypeVideoListModel) {
@@ -97,8 +101,15 @@ class SearchActivity : AppCompatActivity() {
                 }
 
                 override fun onError(e: Throwable) {
+                    if (page > 0) page--
+                    Toast.makeText(this@SearchActivity, "加载失败，检查网络，稍后再试", Toast.LENGTH_SHORT).show()
                 }
             })
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        disposables.clear()
     }
 
     private fun showList(ty:List<TypeVideoListModel.InfoBean.TyBean>){

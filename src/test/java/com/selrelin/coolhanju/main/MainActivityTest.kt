@@ -4,6 +4,7 @@ import android.Manifest
 import com.selrelin.coolhanju.R
 import com.selrelin.coolhanju.awaitUi
 import com.selrelin.coolhanju.backend.Backend
+import com.selrelin.coolhanju.HeldRequests
 import com.selrelin.coolhanju.utils.Sputils
 import kotlinx.android.synthetic.main.activity_main.*
 import org.junit.Assert.assertEquals
@@ -34,6 +35,16 @@ class MainActivityTest {
         assertEquals(R.id.nav_warehouse, activity.bottomNavigationView.selectedItemId)
         val asked = shadowOf(activity).lastRequestedPermission.requestedPermissions
         assertTrue(asked.contains(Manifest.permission.WRITE_EXTERNAL_STORAGE))
+    }
+
+    @Test
+    fun closingBeforeTheBackendAnswersCrashesNothing() {
+        val held = HeldRequests()
+        val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        ShadowLooper.idleMainLooper()
+        assertTrue(held.size >= 3)
+        controller.pause().stop().destroy()
+        assertEquals(emptyList<Throwable>(), held.answer())
     }
 
     @Test

@@ -25,12 +25,13 @@ import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
 class SearchActivityTest {
+    private lateinit var backend: Backend
     private lateinit var activity: SearchActivity
     private lateinit var list: RecyclerView
 
     @Before
     fun search() {
-        Backend.start()
+        backend = Backend.start()
         val intent = Intent(RuntimeEnvironment.getApplication(), SearchActivity::class.java).putExtra("keywordIID", "夜")
         activity = Robolectric.buildActivity(SearchActivity::class.java, intent).setup().get()
         list = activity.findViewById(R.id.rcylist)
@@ -66,6 +67,19 @@ class SearchActivityTest {
         awaitUi { names() == listOf("海边的医生") }
         drag(refresh, 300f)
         awaitUi { names() == listOf("海边的医生") }
+        assertEquals(0, activity.page)
+    }
+
+    @Test
+    fun aPageThatFailsIsAskedForAgain() {
+        awaitUi { list.adapter != null }
+        backend.down = true
+        try {
+            drag(activity.findViewById<SmartRefreshLayout>(R.id.sm_rf), -300f)
+            awaitUi { ShadowToast.getTextOfLatestToast() == "加载失败，检查网络，稍后再试" }
+        } finally {
+            backend.down = false
+        }
         assertEquals(0, activity.page)
     }
 

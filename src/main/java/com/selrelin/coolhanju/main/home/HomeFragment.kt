@@ -26,10 +26,14 @@ import com.selrelin.coolhanju.service.HServer
 
 import io.reactivex.Observer
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 
 class HomeFragment : Fragment() {
+    // The home info still on its way when the view goes is disposed, so no answer reaches a view
+    // that is gone.
+    private val disposables = CompositeDisposable()
 
     override fun onCreateView(
         inflater: LayoutInflater, container: ViewGroup?,
@@ -73,7 +77,7 @@ class HomeFragment : Fragment() {
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : Observer<HomeModel> {
                 override fun onSubscribe(d: Disposable) {
-
+                    disposables.add(d)
                 }
 
                 override fun onNext(t: HomeModel) {
@@ -85,13 +89,18 @@ class HomeFragment : Fragment() {
                 }
 
                 override fun onError(e: Throwable) {
-
+                    Toast.makeText(this@HomeFragment.context, "加载失败，检查网络，稍后再试", Toast.LENGTH_SHORT).show()
                 }
 
                 override fun onComplete() {
 
                 }
             })
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        disposables.clear()
     }
 
     private fun showInfos(t: HomeModel) {

@@ -31,7 +31,7 @@ class InfoShowActivity : AppCompatActivity() {
         val settings = findViewById<WebView>(R.id.web_view).getSettings()
         settings.javaScriptEnabled = true
         if (Build.VERSION.SDK_INT > 21) {
-            settings.mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
+            settings.mixedContentMode = WebSettings.MIXED_CONTENT_NEVER_ALLOW
         }
         settings.blockNetworkImage = false
         settings.cacheMode = WebSettings.LOAD_DEFAULT
@@ -45,15 +45,17 @@ class InfoShowActivity : AppCompatActivity() {
                 return true
             }
         }
-        // infoc is either a link to load or inline HTML
+        // infoc is either a link to load or inline HTML, handed on as it is (not percent-encoded)
         if (newsb.infoc.startsWith("http")) {
 
             findViewById<WebView>(R.id.web_view).loadUrl(newsb.infoc)
         } else {
-            findViewById<WebView>(R.id.web_view).loadData(
+            findViewById<WebView>(R.id.web_view).loadDataWithBaseURL(
+                null,
                 newsb.infoc,
                 "text/html",
-                "UTF-8"
+                "UTF-8",
+                null
             )
         }
 

@@ -4,6 +4,7 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.widget.Toast
 
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -104,7 +105,9 @@ class NewsFragment : Fragment() {
                 }
 
                 override fun onError(e: Throwable) {
-
+                    // The page that failed is asked for again by the next load-more.
+                    if (page > 0) page--
+                    Toast.makeText(context, "加载失败，检查网络，稍后再试", Toast.LENGTH_SHORT).show()
                 }
 
                 override fun onComplete() {

@@ -5,6 +5,7 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.widget.Toast
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -17,6 +18,7 @@ import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import com.scwang.smartrefresh.layout.header.ClassicsHeader
 import io.reactivex.Observer
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 
@@ -43,6 +45,8 @@ class MovieFindFragment : Fragment() {
     var size=18
     private var alist:ArrayList<TypeVideoListModel.InfoBean.TyBean>?=null
     private var madapter:MovieListAdapter?=null
+    // Pages still on their way when the view goes are disposed.
+    private val disposables = CompositeDisposable()
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         arguments?.let {
@@ -93,8 +97,7 @@ class MovieFindFragment : Fragment() {
     }
 
     private fun getTypeData() {
-        // Results arrive on the main thread; the subscription is never disposed, so a response can
-        // land after the view is gone.
+        // Results arrive on the main thread; a request still open when the view goes is disposed.
         RetrofitItem.getItem().create(HServer::class.java).typelist("2","1",tid,yid,page,size)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
@@ -104,7 +107,7 @@ class MovieFindFragment : Fragment() {
                 }
 
                 override fun onSubscribe(d: Disposable) {
-
+                    disposables.add(d)
                 }
 
                 override fun onNext(t: TypeVideoListModel) {
@@ -118,9 +121,16 @@ class MovieFindFragment : Fragment() {
                 }
 
                 override fun onError(e: Throwable) {
-
+                    // The page that failed is asked for again by the next load-more.
+                    if (page > 0) page--
+                    Toast.makeText(context, "加载失败，检查网络，稍后再试", Toast.LENGTH_SHORT).show()
                 }
             })
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        disposables.clear()
     }
 
     private fun showList(ty: List<TypeVideoListModel.InfoBean.TyBean>) {

@@ -1,6 +1,7 @@
 package com.selrelin.coolhanju.main.warehouse
 
 import android.os.Bundle
+import android.os.Parcelable
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -18,6 +19,7 @@ import com.selrelin.coolhanju.common.RetrofitItem
 import com.selrelin.coolhanju.service.HServer
 import io.reactivex.Observer
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 
@@ -32,6 +34,9 @@ class WareHouseFragment : Fragment() {
     var yearPostion = 0
     private var typeMode: TypeMode? = null
     val fragments = arrayListOf<Fragment>()
+    // A type list still on its way when the view goes is disposed, so no answer reaches a view
+    // that is gone.
+    private val disposables = CompositeDisposable()
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         arguments?.let {
@@ -62,7 +67,7 @@ class WareHouseFragment : Fragment() {
                 }
 
                 override fun onSubscribe(d: Disposable) {
-
+                    disposables.add(d)
                 }
 
                 override fun onNext(t: TypeMode) {
@@ -75,6 +80,11 @@ class WareHouseFragment : Fragment() {
 
                 }
             })
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        disposables.clear()
     }
 
     private fun showTab(t: TypeMode) {
@@ -105,6 +115,9 @@ class WareHouseFragment : Fragment() {
                 }
             })
         requireView().findViewById<ViewPager>(R.id.vvp).removeAllViews()
+        // Pages of an earlier pager, or restored with this fragment after a recreate, give way to
+        // the new ones.
+        childFragmentManager.fragments.forEach { childFragmentManager.beginTransaction().remove(it).commitNowAllowingStateLoss() }
         if (fragments.size > 0) {
             fragments.clear()
         }
@@ -119,7 +132,7 @@ class WareHouseFragment : Fragment() {
             )
         }
         requireView().findViewById<ViewPager>(R.id.vvp).adapter =
-            object : FragmentStatePagerAdapter(activity!!.supportFragmentManager) {
+            object : FragmentStatePagerAdapter(childFragmentManager) {
                 override fun getItem(position: Int): Fragment {
                     return fragments[position]
                 }
@@ -131,6 +144,9 @@ class WareHouseFragment : Fragment() {
                 override fun getPageTitle(position: Int): CharSequence? {
                     return years[position].tabTitle
                 }
+
+                // The pages are built anew from the types, so none is kept to be restored.
+                override fun saveState(): Parcelable? = null
             }
 
         // Keeping every page alive lets doChange reach all fragments; with a smaller limit, some
@@ -155,7 +171,9 @@ class WareHouseFragment : Fragment() {
     }
     private fun doChange(isvvp:Boolean,t: TypeMode,years:ArrayList<CustomTabEntity>){
 
-        // Every page is a MovieFindFragment by construction in showTab, so the cast holds.
+        // Every page is a MovieFindFragment by construction in showTab, so the cast holds. The
+        // year shown, swiped to or tapped, is kept across the type change.
+        yearPostion = requireView().findViewById<ViewPager>(R.id.vvp).currentItem
         fragments.forEach {
             (it as MovieFindFragment).setPosition(t.type[typePostion].id.toString())
         }

@@ -26,17 +26,20 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
 class HomeFragmentTest {
+    private lateinit var controller: ActivityController<MainActivity>
     private lateinit var activity: MainActivity
     private lateinit var rlist: RecyclerView
 
     @Before
     fun openHome() {
         Backend.start()
-        activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        activity = controller.get()
         rlist = activity.findViewById(R.id.rlist)
         awaitUi { rlist.findViewHolderForAdapterPosition(0) != null }
     }
@@ -83,6 +86,22 @@ class HomeFragmentTest {
         section(2).moretv.performClick()
         assertEquals(0, warehouse.requireView().findViewById<CommonTabLayout>(R.id.common_type).currentTab)
         assertEquals(4, warehouse.requireView().findViewById<SlidingTabLayout>(R.id.sli_years).currentTab)
+    }
+
+    @Test
+    fun moreReachesTheCatalogueShownAfterARecreate() {
+        val before = (activity.vp_main.adapter as MainActivity.BottomAdapter).getItem(1) as WareHouseFragment
+        awaitUi { before.fragments.size == 5 && before.fragments.all { it.isAdded } }
+        controller.recreate()
+        activity = controller.get()
+        rlist = activity.findViewById(R.id.rlist)
+        awaitUi { rlist.findViewHolderForAdapterPosition(0) != null }
+        val warehouse = activity.supportFragmentManager.fragments.filterIsInstance<WareHouseFragment>().single()
+        awaitUi { warehouse.fragments.size == 5 && warehouse.fragments.all { it.isAdded } }
+        assertEquals(5, warehouse.requireView().findViewById<ViewPager>(R.id.vvp).childCount)
+        assertEquals(5, warehouse.childFragmentManager.fragments.size)
+        section(4).moretv.performClick()
+        assertEquals(1, warehouse.requireView().findViewById<CommonTabLayout>(R.id.common_type).currentTab)
     }
 
     @Test

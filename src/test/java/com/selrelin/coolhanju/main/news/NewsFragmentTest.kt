@@ -1,5 +1,6 @@
 package com.selrelin.coolhanju.main.news
 
+import android.webkit.WebSettings
 import android.webkit.WebView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -14,7 +15,6 @@ import com.selrelin.coolhanju.main.MainActivity
 import com.selrelin.coolhanju.main.info.InfoShowActivity
 import kotlinx.android.synthetic.main.activity_main.*
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -51,8 +51,9 @@ class NewsFragmentTest {
             if (position == 0) {
                 assertEquals(backend.url + "news/1", web.lastLoadedUrl)
             } else {
-                assertTrue(web.lastLoadData.data.contains("<h3>资讯2</h3>"))
+                assertEquals("<h3>资讯2</h3><p>正文内容。</p>", web.lastLoadDataWithBaseURL.data)
             }
+            assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, info.findViewById<WebView>(R.id.web_view).settings.mixedContentMode)
         }
     }
 }
