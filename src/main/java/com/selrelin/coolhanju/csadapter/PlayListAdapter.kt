@@ -63,9 +63,10 @@ class PlayListAdapter(val context: InfoMovieActivity, val arraylist: ArrayList<V
                 //判断是否是历史最后一次观看集数，若是，则从历史最后观看时间段开始播放
                 val model = if (position ==hispos){
                     // Only the episode matching the history record resumes from histime; every
-                    // other episode starts at zero.
+                    // other episode starts at zero, and becomes the marked one with no saved time.
                     PlayModel(arraylist, position, vid, name,pic, histime)
                 }else{
+                    histime = 0
                     PlayModel(arraylist, position, vid, name,pic, 0)
                 }
                 val intent = Intent(context,PlayActivity::class.java)

@@ -37,6 +37,7 @@ import com.selrelin.coolhanju.utils.Sputils
 
 import io.reactivex.Observer
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 
@@ -48,6 +49,8 @@ class InfoMovieActivity : AppCompatActivity(), DownloadListAdapter.OnDlisChangeL
     private var playListAdapter: PlayListAdapter? = null
     private var downloadListAdapter: DownloadListAdapter? = null; var vid = 0; var isAdaptered = false
     private var dselectlist = ArrayList<ToDownList>()
+    // The details and history still on their way when the screen closes are disposed.
+    private val disposables = CompositeDisposable()
 
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -74,7 +77,7 @@ class InfoMovieActivity : AppCompatActivity(), DownloadListAdapter.OnDlisChangeL
                 }
 
                 override fun onSubscribe(d: Disposable) {
-
+                    disposables.add(d)
                 }
 
                 override fun onNext(pd: VinfoModel) {
@@ -89,9 +92,9 @@ class InfoMovieActivity : AppCompatActivity(), DownloadListAdapter.OnDlisChangeL
                     }
                 }
 
-                // Network and parsing errors are dropped, leaving the screen without data.
+                // Network and parsing errors are shown, leaving the screen without data.
                 override fun onError(e: Throwable) {
-
+                    Toast.makeText(this@InfoMovieActivity, "加载失败，检查网络，稍后再试", Toast.LENGTH_SHORT).show()
                 }
 
             })
@@ -265,9 +268,9 @@ class InfoMovieActivity : AppCompatActivity(), DownloadListAdapter.OnDlisChangeL
                     }
                 }
 
-                // Request errors show no message, unlike non-200 codes in onNext.
+                // Request errors are reported as a failure, as non-200 codes in onNext are.
                 override fun onError(e: Throwable) {
-
+                    Toast.makeText(this@InfoMovieActivity, "收藏失败，请确认网络，或重新安装", Toast.LENGTH_SHORT).show()
                 }
 
             })
@@ -281,7 +284,7 @@ class InfoMovieActivity : AppCompatActivity(), DownloadListAdapter.OnDlisChangeL
             .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : Observer<OneHistory> {
                 override fun onSubscribe(d: Disposable) {
-
+                    disposables.add(d)
                 }
 
                 override fun onComplete() {
@@ -344,6 +347,11 @@ class InfoMovieActivity : AppCompatActivity(), DownloadListAdapter.OnDlisChangeL
         } catch (e: Exception) {
 
         }
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        disposables.clear()
     }
 
     /**

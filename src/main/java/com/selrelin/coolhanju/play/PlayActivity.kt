@@ -36,6 +36,7 @@ import com.zaaach.toprightmenu.MenuItem
 import com.zaaach.toprightmenu.TopRightMenu
 import io.reactivex.Observer
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 
@@ -53,6 +54,10 @@ class PlayActivity : AppCompatActivity() {
     var vimpdModel: ViMpdModel? = null
     var yandexM3u8: YandexM3u8? = null
     var vizlModel: VizlModel? = null
+    // The link lookup or page parse of the episode being resolved; the next episode, or leaving
+    // the screen, cancels it so that it can't prepare the player late.
+    private val links = CompositeDisposable()
+    var webView: WebView? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -129,6 +134,8 @@ class PlayActivity : AppCompatActivity() {
         // The player is created in onCreate and released here once, when the screen is finally
         // destroyed.
         simplePlayer!!.release()
+        links.clear()
+        webView?.destroy()
     }
 
     override fun onBackPressed() {
@@ -354,6 +361,9 @@ class PlayActivity : AppCompatActivity() {
      * and the type stay paired with whatever source was prepared last.
      */
     private fun tpJxPlay(playdata: String, jxtype: Int) {
+        links.clear()
+        webView?.destroy()
+        webView = null
         when (jxtype) {
             0 -> {//直链
                 var dfds = DefaultHttpDataSourceFactory(Util.getUserAgent(this@PlayActivity, "kkuabc"));
@@ -371,11 +381,12 @@ class PlayActivity : AppCompatActivity() {
                             }
 
                             override fun onSubscribe(d: Disposable) {
+                                links.add(d)
                             }
 
                             override fun onNext(t: LinkModel) {
                                 // An empty link leaves the current playback and dataType as they
-                                // were; errors from this request are ignored in onError.
+                                // were; an error from this request is shown in onError.
                                 if (t.link.length > 0) {
                                     var dfds = DefaultHttpDataSourceFactory(Util.getUserAgent(this@PlayActivity, "kkuabc"));
                                     var uri = Uri.parse(t.link);
@@ -387,6 +398,8 @@ class PlayActivity : AppCompatActivity() {
                             }
 
                             override fun onError(e: Throwable) {
+                                this@PlayActivity.findViewById<ProgressBar>(R.id.pbload).visibility = View.GONE
+                                Toast.makeText(this@PlayActivity, "加载失败，检查网络，稍后再试", Toast.LENGTH_SHORT).show()
                             }
                         });
 
@@ -399,6 +412,7 @@ class PlayActivity : AppCompatActivity() {
                             }
 
                             override fun onSubscribe(d: Disposable) {
+                                links.add(d)
                             }
 
                             override fun onNext(t: LinkModel) {
@@ -413,11 +427,14 @@ class PlayActivity : AppCompatActivity() {
                             }
 
                             override fun onError(e: Throwable) {
+                                this@PlayActivity.findViewById<ProgressBar>(R.id.pbload).visibility = View.GONE
+                                Toast.makeText(this@PlayActivity, "加载失败，检查网络，稍后再试", Toast.LENGTH_SHORT).show()
                             }
                         });
             }
             3 -> {//网页解析
                 var webview = WebView(this);
+                webView = webview
                 var webSettings = webview.settings;
                 webSettings.javaScriptEnabled = true
                 webSettings.cacheMode = WebSettings.LOAD_DEFAULT
@@ -432,10 +449,10 @@ class PlayActivity : AppCompatActivity() {
                         if (url.contains("master-playlist.m3u8")) {
                             webview.destroy();
                             // The per-quality playlists come from rewriting the master URL's
-                            // "/playlist.m3u8" tail, e.g. ".../master-playlist.m3u8" becomes
-                            // ".../master-720p/playlist.m3u8". The 240p entry is built but never
+                            // "master-playlist.m3u8" tail, e.g. ".../master-playlist.m3u8" becomes
+                            // ".../720p/playlist.m3u8". The 240p entry is built but never
                             // offered in the quality menu.
-                            yandexM3u8 = YandexM3u8(url.replace("/playlist.m3u8", "/720p/playlist.m3u8"), url.replace("/playlist.m3u8", "/480p/playlist.m3u8"), url.replace("/playlist.m3u8", "/360p/playlist.m3u8"), url.replace("/playlist.m3u8", "/240p/playlist.m3u8"));
+                            yandexM3u8 = YandexM3u8(url.replace("master-playlist.m3u8", "720p/playlist.m3u8"), url.replace("master-playlist.m3u8", "480p/playlist.m3u8"), url.replace("master-playlist.m3u8", "360p/playlist.m3u8"), url.replace("master-playlist.m3u8", "240p/playlist.m3u8"));
                             var dfds = DefaultHttpDataSourceFactory(Util.getUserAgent(this@PlayActivity, "kkuabc"));
                             var uri = Uri.parse(yandexM3u8!!.p720);
                             var mediaSource = HlsMediaSource.Factory(dfds).createMediaSource(uri);
@@ -449,6 +466,7 @@ class PlayActivity : AppCompatActivity() {
             }
             4 -> {//网页解析vimeo dash
                 var webview = WebView(this);
+                webView = webview
                 var webSettings = webview.settings;
                 webSettings.javaScriptEnabled = true
                 webSettings.cacheMode = WebSettings.LOAD_DEFAULT
@@ -495,6 +513,7 @@ class PlayActivity : AppCompatActivity() {
                             }
 
                             override fun onSubscribe(d: Disposable) {
+                                links.add(d)
                             }
 
                             override fun onNext(t: VizlModel) {
@@ -513,6 +532,8 @@ class PlayActivity : AppCompatActivity() {
                             }
 
                             override fun onError(e: Throwable) {
+                                this@PlayActivity.findViewById<ProgressBar>(R.id.pbload).visibility = View.GONE
+                                Toast.makeText(this@PlayActivity, "加载失败，检查网络，稍后再试", Toast.LENGTH_SHORT).show()
                             }
                         });
 

@@ -18,6 +18,8 @@ import com.selrelin.coolhanju.awaitUi
 import com.selrelin.coolhanju.itemAt
 import com.selrelin.coolhanju.newUser
 import com.selrelin.coolhanju.backend.Backend
+import com.selrelin.coolhanju.bean.PlayModel
+import com.selrelin.coolhanju.HeldRequests
 import com.selrelin.coolhanju.common.RetrofitItem
 import com.selrelin.coolhanju.service.VServer
 import com.selrelin.coolhanju.utils.Sputils
@@ -51,9 +53,11 @@ class InfoMovieActivityTest {
         ucode = newUser()
     }
 
+    private fun details(vid: Int) = Robolectric.buildActivity(InfoMovieActivity::class.java,
+        Intent(RuntimeEnvironment.getApplication(), InfoMovieActivity::class.java).putExtra("vvvid", vid))
+
     private fun open(vid: Int): ActivityController<InfoMovieActivity> {
-        val intent = Intent(RuntimeEnvironment.getApplication(), InfoMovieActivity::class.java).putExtra("vvvid", vid)
-        val controller = Robolectric.buildActivity(InfoMovieActivity::class.java, intent).setup()
+        val controller = details(vid).setup()
         awaitUi { controller.get().findViewById<RecyclerView>(R.id.play_list).adapter != null }
         return controller
     }
@@ -82,6 +86,28 @@ class InfoMovieActivityTest {
         controller.pause().resume()
         awaitUi { background(itemAt(list, 4)) == R.drawable.bg_play_press }
         assertEquals(R.drawable.bg_play, background(itemAt(list, 2)))
+
+        // Another episode starts from its beginning, tapped again before the history reloads too.
+        repeat(2) {
+            itemAt(list, 1).performClick()
+            assertEquals(0L, (shadowOf(activity).nextStartedActivity.getSerializableExtra("pmodel") as PlayModel).histime)
+        }
+    }
+
+    @Test
+    fun detailsThatFailSaySoAndDetailsThatComeTooLateCrashNothing() {
+        backend.down = true
+        try {
+            details(1).setup()
+            awaitUi { ShadowToast.getTextOfLatestToast() == "加载失败，检查网络，稍后再试" }
+        } finally {
+            backend.down = false
+        }
+
+        val held = HeldRequests()
+        details(1).setup().pause().stop().destroy()
+        assertEquals(1, held.size)
+        assertEquals(emptyList<Throwable>(), held.answer())
     }
 
     @Test

@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.google.android.exoplayer2.Player
 import com.selrelin.coolhanju.R
 import com.selrelin.coolhanju.awaitUi
+import com.selrelin.coolhanju.HeldRequests
 import com.selrelin.coolhanju.newUser
 import com.selrelin.coolhanju.backend.Backend
 import com.selrelin.coolhanju.bean.PlayModel
@@ -94,6 +95,16 @@ class PlayActivityTest {
     }
 
     @Test
+    fun theEpisodeChosenLastPlaysWhateverAnswersLast() {
+        val activity = play(0).get()
+        val held = HeldRequests()
+        repeat(2) { activity.findViewById<ImageButton>(R.id.exo_next_next).performClick() }
+        assertEquals(emptyList<Throwable>(), held.answer(newestFirst = true))
+        assertEquals("春日来信-第3集", activity.findViewById<TextView>(R.id.name).text.toString())
+        assertEquals(backend.url + "media/gd-1-3.mp4", source(activity))
+    }
+
+    @Test
     fun backAndFullScreenSwitchOrientation() {
         val activity = play(0).get()
         activity.findViewById<ImageButton>(R.id.exo_full).performClick()
@@ -122,6 +133,15 @@ class PlayActivityTest {
         val direct = play(0).get()
         direct.findViewById<TextView>(R.id.qingxidu).performClick()
         assertEquals("本集暂不支持选择清晰度", ShadowToast.getTextOfLatestToast())
+
+        val parsed = play(4).get()
+        val page = parsed.webView!!
+        page.webViewClient.onLoadResource(page, backend.url + "hls/1-5/master-playlist.m3u8")
+        assertEquals(3, parsed.dataType)
+        assertEquals(backend.url + "hls/1-5/720p/playlist.m3u8", source(parsed))
+        parsed.findViewById<TextView>(R.id.qingxidu).performClick()
+        pick(2)
+        assertEquals(backend.url + "hls/1-5/360p/playlist.m3u8", source(parsed))
     }
 
     @Test
