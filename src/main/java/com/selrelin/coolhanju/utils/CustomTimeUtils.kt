@@ -66,9 +66,7 @@ object CustomTimeUtils {
      */
     fun getRandomString(sizeRandom: Int): String {
         var size = sizeRandom
-        // The lowercase run has 'k' where 'q' would be, so 'k' is twice as likely and 'q' never
-        // appears.
-        var set = "abcdefghijklmnopkrstuvwxyzABCDEFGHIJKLMNOPQRSTUVWXYZ0123456789".toCharArray()//转成字符数组
+        var set = "abcdefghijklmnopqrstuvwxyzABCDEFGHIJKLMNOPQRSTUVWXYZ0123456789".toCharArray()//转成字符数组
         var length = set.size//得到数组的长度
         var random = Random()//这是java.util.Random
         var result = ""

@@ -66,10 +66,10 @@ class DtvUtils {
 
                             }
 
-                            // Failed lookups are dropped silently, so that episode is skipped with
-                            // no toast.
+                            // A failed lookup skips that episode with the same toast as a link
+                            // that can't be downloaded.
                             override fun onError(e: Throwable) {
-
+                                Toast.makeText(infoMovieActivity, it.filename + "无法下载，请在线观看或反馈", Toast.LENGTH_SHORT).show()
                             }
 
                             // it here is still the list item captured from forEach, so the file
@@ -96,7 +96,7 @@ class DtvUtils {
                             }
 
                             override fun onError(e: Throwable) {
-
+                                Toast.makeText(infoMovieActivity, it.filename + "无法下载，请在线观看或反馈", Toast.LENGTH_SHORT).show()
                             }
 
                             override fun onNext(t: LinkModel) {
@@ -126,7 +126,7 @@ class DtvUtils {
                             }
 
                             override fun onError(e: Throwable) {
-
+                                Toast.makeText(infoMovieActivity, it.filename + "无法下载，请在线观看或反馈", Toast.LENGTH_SHORT).show()
                             }
 
                             override fun onNext(t: VizlModel) {

@@ -33,12 +33,13 @@ class DtvActivity : AppCompatActivity(), TvDedAdapter.OnSelectListener, FileAdap
         QuanxianUitls.querypre(this)
         back.setOnClickListener {
             // Back leaves the screen only from the folder grid; from the file list it returns to
-            // the grid.
+            // the grid, whose manage cycle starts again.
             if (rdtv_list.visibility == View.VISIBLE) {
                 finish()
             } else {
                 rdtv_list.visibility = View.VISIBLE
                 rc_everyfile.visibility = View.GONE
+                tv_manager.text = "管理"
             }
         }
         getFiles()

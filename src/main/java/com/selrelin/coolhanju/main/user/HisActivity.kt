@@ -24,6 +24,7 @@ import com.scwang.smartrefresh.layout.header.ClassicsHeader
 
 import io.reactivex.Observer
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 
@@ -45,6 +46,8 @@ class HisActivity : AppCompatActivity() {
      */
     var page = 0
     var size = 8
+    // Pages still on their way when the screen closes are disposed; a delete already sent goes on.
+    private val disposables = CompositeDisposable()
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_his)
@@ -95,12 +98,14 @@ class HisActivity : AppCompatActivity() {
                         alist!!.forEach {
                             it.isShowCheck = true
                         }
+                        delist = alist!!.count { it.isSelected }
                     }
                     "全选" -> {
                         findViewById<TextView>(R.id.tv_manager).text = "删除"
                         alist!!.forEach {
                             it.isSelected = true
                         }
+                        delist = alist!!.size
                     }
                     "删除" -> {
                         findViewById<TextView>(R.id.tv_manager).text = "管理"
@@ -244,15 +249,18 @@ class HisActivity : AppCompatActivity() {
                         }
                     }
 
-                    // Network errors are ignored silently; the refresh and load-more indicators
-                    // still close on their timers.
+                    // A network error is shown, and the page that failed is asked for again by the
+                    // next load-more; the refresh and load-more indicators close on their timers.
                     override fun onError(e: Throwable) {
+                        if (page > 0) page--
+                        Toast.makeText(this@HisActivity, "加载失败，检查网络，稍后再试", 0).show()
                     }
 
                     override fun onComplete() {
                     }
 
                     override fun onSubscribe(d: Disposable) {
+                        disposables.add(d)
                     }
                 })
         } else {
@@ -267,16 +275,24 @@ class HisActivity : AppCompatActivity() {
                     }
 
                     override fun onError(e: Throwable) {
+                        if (page > 0) page--
+                        Toast.makeText(this@HisActivity, "加载失败，检查网络，稍后再试", 0).show()
                     }
 
                     override fun onComplete() {
                     }
 
                     override fun onSubscribe(d: Disposable) {
+                        disposables.add(d)
                     }
                 })
         }
 
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        disposables.clear()
     }
 
     private fun showList(ty: List<TypeVideoListModel.InfoBean.TyBean>) {
