@@ -6,6 +6,7 @@ import android.widget.RadioButton
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
+import com.selrelin.coolhanju.HeldRequests
 import com.selrelin.coolhanju.R
 import com.selrelin.coolhanju.awaitUi
 import com.selrelin.coolhanju.itemAt
@@ -19,8 +20,6 @@ import com.selrelin.coolhanju.service.HServer
 import com.selrelin.coolhanju.service.UServer
 import com.selrelin.coolhanju.service.VServer
 import com.selrelin.coolhanju.utils.Sputils
-import io.reactivex.plugins.RxJavaPlugins
-import io.reactivex.schedulers.Schedulers
 import kotlinx.android.synthetic.main.activity_main.*
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -31,7 +30,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
@@ -117,18 +115,14 @@ class HisActivityTest {
 
     @Test
     fun managingAnEmptyHistoryCrashesNothing() {
-        RxJavaPlugins.setIoSchedulerHandler { Schedulers.trampoline() }
-        val crashes = mutableListOf<Throwable>()
-        RxJavaPlugins.setErrorHandler { crashes += it }
+        val held = HeldRequests()
         val his = openFromMe(R.id.tv_his)
         val manager = his.findViewById<TextView>(R.id.tv_manager)
         for (label in listOf("全选", "删除", "管理")) {
             manager.performClick()
             assertEquals(label, manager.text.toString())
         }
-        ShadowLooper.idleMainLooper()
-        RxJavaPlugins.reset()
-        assertEquals(emptyList<Throwable>(), crashes)
+        assertEquals(emptyList<Throwable>(), held.answer())
         assertFalse(his.isFinishing)
     }
 }
