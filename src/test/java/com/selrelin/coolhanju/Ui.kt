@@ -74,7 +74,7 @@ class HeldRequests {
 /** Starts the backend stand-in and keeps a new temporary user, as MainActivity does; returns its ucode. */
 fun newUser(): String {
     Backend.start()
-    val ucode = RetrofitItem.item.create(VServer::class.java).ctempuser("2", "1", "test").blockingFirst().ucode
+    val ucode = RetrofitItem.getItem().create(VServer::class.java).ctempuser("2", "1", "test").blockingFirst().ucode
     Sputils.putString("lysoftucode", ucode, RuntimeEnvironment.getApplication())
     return ucode
 }

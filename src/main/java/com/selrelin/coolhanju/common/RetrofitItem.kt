@@ -16,7 +16,6 @@ class RetrofitItem {
                 RxJava2CallAdapterFactory.create()
             )
             .build();
-        @get:JvmName("item") val item: Retrofit get() = retrofit
 
         public fun getItem(): Retrofit {
 

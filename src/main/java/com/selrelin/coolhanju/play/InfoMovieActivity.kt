@@ -69,7 +69,7 @@ class InfoMovieActivity : AppCompatActivity(), DownloadListAdapter.OnDlisChangeL
     }
 
     private fun getvInfo(vid: Int) {
-        val item = RetrofitItem.item.create(HServer::class.java)
+        val item = RetrofitItem.getItem().create(HServer::class.java)
         item.vidif("2", "1", vid.toString())
             .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : Observer<VinfoModel> {
@@ -237,7 +237,7 @@ class InfoMovieActivity : AppCompatActivity(), DownloadListAdapter.OnDlisChangeL
         // The stored user code defaults to an empty string when none was saved, and it is sent as
         // is.
         val util = Sputils.getString("lysoftucode", "", this)
-        val item = RetrofitItem.item.create(HServer::class.java)
+        val item = RetrofitItem.getItem().create(HServer::class.java)
         item.insertFav("2", "1", util, pd.info.ifX.v_id.toString())
             .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : Observer<Scode> {
@@ -279,7 +279,7 @@ class InfoMovieActivity : AppCompatActivity(), DownloadListAdapter.OnDlisChangeL
     private fun qhistory(vid: Int) {
 
         val util = Sputils.getString("lysoftucode", "", this)
-        val item = RetrofitItem.item.create(HServer::class.java)
+        val item = RetrofitItem.getItem().create(HServer::class.java)
         item.oneHis("2", "1", util, vid.toString())
             .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : Observer<OneHistory> {

@@ -26,7 +26,7 @@ class ReportSubmitListener(
             Toast.makeText(activity, "请输入内容", Toast.LENGTH_SHORT).show()
             return
         }
-        RetrofitItem.item.create(HServer::class.java).inssay("2", "1", pd.info.ifX.v_id.toString(), errtxt)
+        RetrofitItem.getItem().create(HServer::class.java).inssay("2", "1", pd.info.ifX.v_id.toString(), errtxt)
             .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : Observer<Scode> {
                 override fun onSubscribe(d: Disposable) {

@@ -76,7 +76,7 @@ class SearchActivity : AppCompatActivity() {
     }
 
     private fun getSearchResult(key:String?){
-        val server = RetrofitItem.item.create(HServer::class.java)
+        val server = RetrofitItem.getItem().create(HServer::class.java)
         // Work runs on the IO scheduler and results are delivered on the main thread, so showList
         // may touch views.
         server.search("2","1",key!!,page,size).subscribeOn(Schedulers.io())

@@ -67,7 +67,7 @@ class InfoMovieActivityTest {
     private fun background(view: View) = shadowOf(view.background).createdFromResId
 
     private fun watched(vid: String, pos: String) {
-        RetrofitItem.item.create(VServer::class.java).inhis("2", "1", ucode, vid, "n", "p", pos, "5000").blockingFirst()
+        RetrofitItem.getItem().create(VServer::class.java).inhis("2", "1", ucode, vid, "n", "p", pos, "5000").blockingFirst()
     }
 
     @Test

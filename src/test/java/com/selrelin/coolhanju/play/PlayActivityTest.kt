@@ -48,7 +48,7 @@ class PlayActivityTest {
     }
 
     private fun play(cpos: Int, histime: Long = 0): ActivityController<PlayActivity> {
-        val links = RetrofitItem.item.create(HServer::class.java).vidif("2", "1", "1").blockingFirst().info.pd[0].link
+        val links = RetrofitItem.getItem().create(HServer::class.java).vidif("2", "1", "1").blockingFirst().info.pd[0].link
         val model = PlayModel(ArrayList(links), cpos, 1, "春日来信", "pic", histime)
         val intent = Intent(RuntimeEnvironment.getApplication(), PlayActivity::class.java).putExtra("pmodel", model)
         return Robolectric.buildActivity(PlayActivity::class.java, intent).setup()
@@ -149,7 +149,7 @@ class PlayActivityTest {
         val controller = play(5)
         controller.get().simplePlayer!!.seekTo(7000)
         controller.pause()
-        val his = RetrofitItem.item.create(HServer::class.java).oneHis("2", "1", ucode, "1")
+        val his = RetrofitItem.getItem().create(HServer::class.java).oneHis("2", "1", ucode, "1")
         awaitUi { his.blockingFirst().code == 200 }
         assertEquals("5", his.blockingFirst().info.pos)
         assertEquals("7000", his.blockingFirst().info.timed)

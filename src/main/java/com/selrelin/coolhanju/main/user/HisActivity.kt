@@ -159,7 +159,7 @@ class HisActivity : AppCompatActivity() {
                 }
             }
         }
-        var server = RetrofitItem.item.create(VServer::class.java)
+        var server = RetrofitItem.getItem().create(VServer::class.java)
         if (type == "fav") {
             Log.i("test", "==***==" + ids)
             // The request goes out however many items are selected. Local items are removed only
@@ -235,7 +235,7 @@ class HisActivity : AppCompatActivity() {
 
     private fun queryHisorFav(type: String) {
         var userid = Sputils.getString("lysoftucode", "", this)
-        var server = RetrofitItem.item.create(UServer::class.java)
+        var server = RetrofitItem.getItem().create(UServer::class.java)
         if (type == "fav") {
             server.qfavs("2", "1", userid, page.toString(), size.toString())
                 .subscribeOn(Schedulers.io())

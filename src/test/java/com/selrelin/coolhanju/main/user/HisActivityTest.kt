@@ -58,7 +58,7 @@ class HisActivityTest {
 
     @Test
     fun favouritesPageManageAndDelete() {
-        for (vid in 1..10) RetrofitItem.item.create(HServer::class.java).insertFav("2", "1", ucode, "$vid").blockingFirst()
+        for (vid in 1..10) RetrofitItem.getItem().create(HServer::class.java).insertFav("2", "1", ucode, "$vid").blockingFirst()
         val his = openFromMe(R.id.tv_fav)
         val manager = his.findViewById<TextView>(R.id.tv_manager)
         val list = his.findViewById<RecyclerView>(R.id.r_list)
@@ -84,13 +84,13 @@ class HisActivityTest {
         manager.performClick()
         assertEquals("管理", manager.text.toString())
         awaitUi { ids(list) == emptyList<Int>() }
-        val left = RetrofitItem.item.create(UServer::class.java).qfavs("2", "1", ucode, "0", "20").blockingFirst()
+        val left = RetrofitItem.getItem().create(UServer::class.java).qfavs("2", "1", ucode, "0", "20").blockingFirst()
         assertEquals(0, left.info.ty.size)
     }
 
     @Test
     fun historyIsRemovedOnlyWhenTheServerAgrees() {
-        for (vid in 1..3) RetrofitItem.item.create(VServer::class.java).inhis("2", "1", ucode, "$vid", "n", "p", "0", "0").blockingFirst()
+        for (vid in 1..3) RetrofitItem.getItem().create(VServer::class.java).inhis("2", "1", ucode, "$vid", "n", "p", "0", "0").blockingFirst()
         val his = openFromMe(R.id.tv_his)
         val manager = his.findViewById<TextView>(R.id.tv_manager)
         val list = his.findViewById<RecyclerView>(R.id.r_list)
@@ -109,7 +109,7 @@ class HisActivityTest {
         assertEquals("删除", manager.text.toString())
         manager.performClick()
         awaitUi { ids(list) == listOf(1) }
-        val left = RetrofitItem.item.create(UServer::class.java).qhis("2", "1", ucode, "0", "20").blockingFirst()
+        val left = RetrofitItem.getItem().create(UServer::class.java).qhis("2", "1", ucode, "0", "20").blockingFirst()
         assertEquals(listOf(1), left.info.ty.map { it.id })
     }
 
