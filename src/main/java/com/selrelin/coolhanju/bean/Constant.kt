@@ -5,7 +5,7 @@ class Constant {
         const val url: String = "http://api.backend.example/";
         const val sp_context = "lysoftvideo";
         const val ucodesp = "lysoftucode";
-        const val version_url: String = "2";
+        const val version: String = "2";
 
     }
 }

@@ -10,6 +10,7 @@ import androidx.fragment.app.FragmentPagerAdapter
 import androidx.viewpager.widget.ViewPager
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.selrelin.coolhanju.R
+import com.selrelin.coolhanju.bean.Constant
 import com.selrelin.coolhanju.bean.TUModel
 import com.selrelin.coolhanju.common.RetrofitItem
 import com.selrelin.coolhanju.main.home.HomeFragment
@@ -77,9 +78,9 @@ class MainActivity : AppCompatActivity(), ViewPager.OnPageChangeListener {
     // Runs only while no "lysoftucode" is stored; an empty or failed response leaves it empty, so
     // the request repeats on the next launch.
     fun creatTempUser(context: Context) {
-        if (Sputils.getString("lysoftucode", "", context) == "") {
+        if (Sputils.getString(Constant.ucodesp, "", context) == "") {
             RetrofitItem.getItem().create(VServer::class.java)
-                    .ctempuser("2", "1", CustomTimeUtils.getRandomString(3) + CustomTimeUtils.getData(0)
+                    .ctempuser(Constant.version, "1", CustomTimeUtils.getRandomString(3) + CustomTimeUtils.getData(0)
                             + CustomTimeUtils.getData(1) + CustomTimeUtils.getRandomString(5))
                     .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                     .subscribe(
@@ -96,7 +97,7 @@ class MainActivity : AppCompatActivity(), ViewPager.OnPageChangeListener {
                                     // An empty ucode is not stored, so the empty-string check
                                     // above still triggers a retry later.
                                     if (t.ucode != "") {
-                                        Sputils.putString("lysoftucode", t.ucode, this@MainActivity)
+                                        Sputils.putString(Constant.ucodesp, t.ucode, this@MainActivity)
                                     }
 
                                 }

@@ -22,6 +22,7 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.bumptech.glide.Glide
 import com.selrelin.coolhanju.R
+import com.selrelin.coolhanju.bean.Constant
 import com.selrelin.coolhanju.bean.OneHistory
 import com.selrelin.coolhanju.bean.Scode
 import com.selrelin.coolhanju.bean.ToDownList
@@ -70,7 +71,7 @@ class InfoMovieActivity : AppCompatActivity(), DownloadListAdapter.OnDlisChangeL
 
     private fun getvInfo(vid: Int) {
         val item = RetrofitItem.getItem().create(HServer::class.java)
-        item.vidif("2", "1", vid.toString())
+        item.vidif(Constant.version, "1", vid.toString())
             .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : Observer<VinfoModel> {
                 override fun onComplete() {
@@ -236,9 +237,9 @@ class InfoMovieActivity : AppCompatActivity(), DownloadListAdapter.OnDlisChangeL
 
         // The stored user code defaults to an empty string when none was saved, and it is sent as
         // is.
-        val util = Sputils.getString("lysoftucode", "", this)
+        val util = Sputils.getString(Constant.ucodesp, "", this)
         val item = RetrofitItem.getItem().create(HServer::class.java)
-        item.insertFav("2", "1", util, pd.info.ifX.v_id.toString())
+        item.insertFav(Constant.version, "1", util, pd.info.ifX.v_id.toString())
             .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : Observer<Scode> {
                 override fun onComplete() {
@@ -278,9 +279,9 @@ class InfoMovieActivity : AppCompatActivity(), DownloadListAdapter.OnDlisChangeL
 
     private fun qhistory(vid: Int) {
 
-        val util = Sputils.getString("lysoftucode", "", this)
+        val util = Sputils.getString(Constant.ucodesp, "", this)
         val item = RetrofitItem.getItem().create(HServer::class.java)
-        item.oneHis("2", "1", util, vid.toString())
+        item.oneHis(Constant.version, "1", util, vid.toString())
             .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : Observer<OneHistory> {
                 override fun onSubscribe(d: Disposable) {

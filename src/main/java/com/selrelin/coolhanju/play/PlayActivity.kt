@@ -24,6 +24,7 @@ import com.google.android.exoplayer2.ui.PlayerView
 import com.google.android.exoplayer2.upstream.DefaultHttpDataSourceFactory
 import com.google.android.exoplayer2.util.Util
 import com.selrelin.coolhanju.R
+import com.selrelin.coolhanju.bean.Constant
 import com.selrelin.coolhanju.bean.LinkModel
 import com.selrelin.coolhanju.bean.PlayModel
 import com.selrelin.coolhanju.bean.ViMpdModel
@@ -159,7 +160,7 @@ class PlayActivity : AppCompatActivity() {
         // Any failure while building or sending the history request, such as a missing name or
         // picture, is dropped so that pausing never crashes the screen.
         try {
-            var lysoftucode = Sputils.getString("lysoftucode", "", this@PlayActivity);
+            var lysoftucode = Sputils.getString(Constant.ucodesp, "", this@PlayActivity);
             var vid = playModel!!.vid;
             var vname = playModel!!.vname!!;
             var pic = playModel!!.pic!!;
@@ -173,7 +174,7 @@ class PlayActivity : AppCompatActivity() {
             var vserver = RetrofitItem.getItem().create(VServer::class.java);
             // All values are sent as strings; vid and cpos go through string concatenation, so a
             // null cpos is sent as the text "null".
-            vserver.inhis("2", "1", lysoftucode, vid.toString() + "", vname, pic, "" + cpos, "" + ppos)
+            vserver.inhis(Constant.version, "1", lysoftucode, vid.toString() + "", vname, pic, "" + cpos, "" + ppos)
                     .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                     .subscribe(InsertHistoryObserver());
         } catch (e: Exception) {

@@ -3,6 +3,7 @@ package com.selrelin.coolhanju.play
 import android.content.DialogInterface
 import android.widget.EditText
 import android.widget.Toast
+import com.selrelin.coolhanju.bean.Constant
 import com.selrelin.coolhanju.bean.Scode
 import com.selrelin.coolhanju.bean.VinfoModel
 import com.selrelin.coolhanju.common.RetrofitItem
@@ -26,7 +27,7 @@ class ReportSubmitListener(
             Toast.makeText(activity, "请输入内容", Toast.LENGTH_SHORT).show()
             return
         }
-        RetrofitItem.getItem().create(HServer::class.java).inssay("2", "1", pd.info.ifX.v_id.toString(), errtxt)
+        RetrofitItem.getItem().create(HServer::class.java).inssay(Constant.version, "1", pd.info.ifX.v_id.toString(), errtxt)
             .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : Observer<Scode> {
                 override fun onSubscribe(d: Disposable) {

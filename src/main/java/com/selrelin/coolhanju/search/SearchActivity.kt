@@ -10,6 +10,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.GridLayoutManager
 
 import com.selrelin.coolhanju.R
+import com.selrelin.coolhanju.bean.Constant
 import com.selrelin.coolhanju.bean.TypeVideoListModel
 import com.selrelin.coolhanju.common.RetrofitItem
 import com.selrelin.coolhanju.csadapter.MovieListAdapter
@@ -79,7 +80,7 @@ class SearchActivity : AppCompatActivity() {
         val server = RetrofitItem.getItem().create(HServer::class.java)
         // Work runs on the IO scheduler and results are delivered on the main thread, so showList
         // may touch views.
-        server.search("2","1",key!!,page,size).subscribeOn(Schedulers.io())
+        server.search(Constant.version,"1",key!!,page,size).subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object :Observer<TypeVideoListModel>{
                 override fun onComplete() {

@@ -72,7 +72,7 @@ class HomeFragment : Fragment() {
     private fun gethomeinfo() {
 
         val api = RetrofitItem.getItem().create(HServer::class.java)
-        api.hinfo(Constant.version_url, "1")
+        api.hinfo(Constant.version, "1")
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : Observer<HomeModel> {

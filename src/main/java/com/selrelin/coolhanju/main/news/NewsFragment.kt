@@ -88,7 +88,7 @@ class NewsFragment : Fragment() {
     private fun getNews() {
 
         val api = RetrofitItem.getItem().create(HServer::class.java)
-        api.news(Constant.version_url, "1", page, size)
+        api.news(Constant.version, "1", page, size)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : Observer<NewsModel> {

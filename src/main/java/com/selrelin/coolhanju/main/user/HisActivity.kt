@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
 import com.selrelin.coolhanju.R
+import com.selrelin.coolhanju.bean.Constant
 import com.selrelin.coolhanju.bean.Scode
 import com.selrelin.coolhanju.bean.TypeVideoListModel
 import com.selrelin.coolhanju.common.RetrofitItem
@@ -165,8 +166,8 @@ class HisActivity : AppCompatActivity() {
             // The request goes out however many items are selected. Local items are removed only
             // after the server answers with code 200.
             server.delfavs(
-                "2", "1",
-                Sputils.getString("lysoftucode", "", this), ids
+                Constant.version, "1",
+                Sputils.getString(Constant.ucodesp, "", this), ids
             )
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -184,12 +185,12 @@ class HisActivity : AppCompatActivity() {
                             }
                             madapter?.notifyDataSetChanged()
                         } else {
-                            Toast.makeText(this@HisActivity, "删除失败，检查网络，稍后再试", 0).show()
+                            Toast.makeText(this@HisActivity, "删除失败，检查网络，稍后再试", Toast.LENGTH_SHORT).show()
                         }
                     }
 
                     override fun onError(e: Throwable) {
-                        Toast.makeText(this@HisActivity, "Err删除失败，检查网络，稍后再试", 0).show()
+                        Toast.makeText(this@HisActivity, "Err删除失败，检查网络，稍后再试", Toast.LENGTH_SHORT).show()
                     }
 
                     override fun onComplete() {
@@ -200,8 +201,8 @@ class HisActivity : AppCompatActivity() {
                 })
         } else {
             server.delhis(
-                "2", "1",
-                Sputils.getString("lysoftucode", "", this), ids
+                Constant.version, "1",
+                Sputils.getString(Constant.ucodesp, "", this), ids
             )
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -216,12 +217,12 @@ class HisActivity : AppCompatActivity() {
                             }
                             madapter?.notifyDataSetChanged()
                         } else {
-                            Toast.makeText(this@HisActivity, "删除失败，检查网络，稍后再试", 0).show()
+                            Toast.makeText(this@HisActivity, "删除失败，检查网络，稍后再试", Toast.LENGTH_SHORT).show()
                         }
                     }
 
                     override fun onError(e: Throwable) {
-                        Toast.makeText(this@HisActivity, "Err删除失败，检查网络，稍后再试", 0).show()
+                        Toast.makeText(this@HisActivity, "Err删除失败，检查网络，稍后再试", Toast.LENGTH_SHORT).show()
                     }
 
                     override fun onComplete() {
@@ -234,10 +235,10 @@ class HisActivity : AppCompatActivity() {
     }
 
     private fun queryHisorFav(type: String) {
-        var userid = Sputils.getString("lysoftucode", "", this)
+        var userid = Sputils.getString(Constant.ucodesp, "", this)
         var server = RetrofitItem.getItem().create(UServer::class.java)
         if (type == "fav") {
-            server.qfavs("2", "1", userid, page.toString(), size.toString())
+            server.qfavs(Constant.version, "1", userid, page.toString(), size.toString())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : Observer<TypeVideoListModel> {
@@ -253,7 +254,7 @@ class HisActivity : AppCompatActivity() {
                     // next load-more; the refresh and load-more indicators close on their timers.
                     override fun onError(e: Throwable) {
                         if (page > 0) page--
-                        Toast.makeText(this@HisActivity, "加载失败，检查网络，稍后再试", 0).show()
+                        Toast.makeText(this@HisActivity, "加载失败，检查网络，稍后再试", Toast.LENGTH_SHORT).show()
                     }
 
                     override fun onComplete() {
@@ -264,7 +265,7 @@ class HisActivity : AppCompatActivity() {
                     }
                 })
         } else {
-            server.qhis("2", "1", userid, page.toString(), size.toString())
+            server.qhis(Constant.version, "1", userid, page.toString(), size.toString())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : Observer<TypeVideoListModel> {
@@ -276,7 +277,7 @@ class HisActivity : AppCompatActivity() {
 
                     override fun onError(e: Throwable) {
                         if (page > 0) page--
-                        Toast.makeText(this@HisActivity, "加载失败，检查网络，稍后再试", 0).show()
+                        Toast.makeText(this@HisActivity, "加载失败，检查网络，稍后再试", Toast.LENGTH_SHORT).show()
                     }
 
                     override fun onComplete() {

@@ -10,6 +10,7 @@ import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.selrelin.coolhanju.R
+import com.selrelin.coolhanju.bean.Constant
 import com.selrelin.coolhanju.bean.TypeVideoListModel
 import com.selrelin.coolhanju.common.RetrofitItem
 import com.selrelin.coolhanju.csadapter.MovieListAdapter
@@ -98,7 +99,7 @@ class MovieFindFragment : Fragment() {
 
     private fun getTypeData() {
         // Results arrive on the main thread; a request still open when the view goes is disposed.
-        RetrofitItem.getItem().create(HServer::class.java).typelist("2","1",tid,yid,page,size)
+        RetrofitItem.getItem().create(HServer::class.java).typelist(Constant.version,"1",tid,yid,page,size)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : Observer<TypeVideoListModel> {
