@@ -139,7 +139,7 @@ class HomeAdapter(val context: MainActivity, val homeModel: HomeModel) :Recycler
                             homeModel.info.newup.let {
                                 intent.putExtra("vvvid",it.get(0).id)
                             }
-                            context?.startActivity(intent)
+                            context.startActivity(intent)
                         }
                     })
                     holder.rl_2.setOnClickListener(object : View.OnClickListener {
@@ -148,7 +148,7 @@ class HomeAdapter(val context: MainActivity, val homeModel: HomeModel) :Recycler
                             homeModel.info.newup.let {
                                 intent.putExtra("vvvid",it.get(1).id)
                             }
-                            context?.startActivity(intent)
+                            context.startActivity(intent)
                         }
                     })
                     holder.rl_3.setOnClickListener(object : View.OnClickListener {
@@ -157,7 +157,7 @@ class HomeAdapter(val context: MainActivity, val homeModel: HomeModel) :Recycler
                             homeModel.info.newup.let {
                                 intent.putExtra("vvvid",it.get(2).id)
                             }
-                            context?.startActivity(intent)
+                            context.startActivity(intent)
                         }
                     })
                     holder.rl_4.setOnClickListener(object : View.OnClickListener {
@@ -166,7 +166,7 @@ class HomeAdapter(val context: MainActivity, val homeModel: HomeModel) :Recycler
                             homeModel.info.newup.let {
                                 intent.putExtra("vvvid",it.get(3).id)
                             }
-                            context?.startActivity(intent)
+                            context.startActivity(intent)
                         }
                     })
                     holder.rl_5.setOnClickListener(object : View.OnClickListener {
@@ -175,7 +175,7 @@ class HomeAdapter(val context: MainActivity, val homeModel: HomeModel) :Recycler
                             homeModel.info.newup.let {
                                 intent.putExtra("vvvid",it.get(4).id)
                             }
-                            context?.startActivity(intent)
+                            context.startActivity(intent)
                         }
                     })
                     holder.rl_6.setOnClickListener(object : View.OnClickListener {
@@ -184,76 +184,75 @@ class HomeAdapter(val context: MainActivity, val homeModel: HomeModel) :Recycler
                             homeModel.info.newup.let {
                                 intent.putExtra("vvvid",it.get(5).id)
                             }
-                            context?.startActivity(intent)
+                            context.startActivity(intent)
                         }
                     })
                     // Each of the six covers is cropped to fill its ImageView and given corners
-                    // with a radius of 20 px. The "!!" throws a NullPointerException if the entry
-                    // at that index is null.
-                    Glide.with(context).load(homeModel.info?.newup?.get(0)!!.pic)
+                    // with a radius of 20 px.
+                    Glide.with(context).load(homeModel.info.newup.get(0).pic)
                         .apply(bitmapTransform(RoundedCorners(20)))
                         .centerCrop()
                         .into(holder.iv_c_1)
-                        Glide.with(context).load(homeModel.info?.newup?.get(1)!!.pic)
+                        Glide.with(context).load(homeModel.info.newup.get(1).pic)
                             .apply(bitmapTransform(RoundedCorners(20)))
                             .centerCrop()
                             .into(holder.iv_c_2)
-                        Glide.with(context).load(homeModel.info?.newup?.get(2)!!.pic)
+                        Glide.with(context).load(homeModel.info.newup.get(2).pic)
                             .apply(bitmapTransform(RoundedCorners(20)))
                             .centerCrop()
                             .into(holder.iv_c_3)
-                        Glide.with(context).load(homeModel.info?.newup?.get(3)!!.pic)
+                        Glide.with(context).load(homeModel.info.newup.get(3).pic)
                             .apply(bitmapTransform(RoundedCorners(20)))
                             .centerCrop()
                             .into(holder.iv_c_4)
-                        Glide.with(context).load(homeModel.info?.newup?.get(4)!!.pic)
+                        Glide.with(context).load(homeModel.info.newup.get(4).pic)
                             .apply(bitmapTransform(RoundedCorners(20)))
                             .centerCrop()
                             .into(holder.iv_c_5)
-                        Glide.with(context).load(homeModel.info?.newup?.get(5)!!.pic)
+                        Glide.with(context).load(homeModel.info.newup.get(5).pic)
                             .apply(bitmapTransform(RoundedCorners(20)))
                             .centerCrop()
                             .into(holder.iv_c_6)
                     // Names and status labels use the same indexes 0 to 5 as the covers and click
                     // handlers, so tile n always shows entry n-1.
                     homeModel.info.newup.let {
-                        holder.tv_n_1.setText(it.get(0)!!.name)
-                        holder.tv_n_2.setText(it.get(1)!!.name)
-                        holder.tv_n_3.setText(it.get(2)!!.name)
-                        holder.tv_n_4.setText(it.get(3)!!.name)
-                        holder.tv_n_5.setText(it.get(4)!!.name)
-                        holder.tv_n_6.setText(it.get(5)!!.name)
+                        holder.tv_n_1.setText(it.get(0).name)
+                        holder.tv_n_2.setText(it.get(1).name)
+                        holder.tv_n_3.setText(it.get(2).name)
+                        holder.tv_n_4.setText(it.get(3).name)
+                        holder.tv_n_5.setText(it.get(4).name)
+                        holder.tv_n_6.setText(it.get(5).name)
                         // A state of 0 shows the finished label. Any other value follows the
                         // updated-to label; for example, state 8 gives "更新至8".
-                        if(it.get(0)!!.state==0){
+                        if(it.get(0).state==0){
                             holder.tv_t_1.setText("完结")
                         }else{
-                            holder.tv_t_1.setText("更新至"+it.get(0)!!.state)
+                            holder.tv_t_1.setText("更新至"+it.get(0).state)
                         }
-                        if(it.get(1)!!.state==0){
+                        if(it.get(1).state==0){
                             holder.tv_t_2.setText("完结")
                         }else{
-                            holder.tv_t_2.setText("更新至"+it.get(1)!!.state)
+                            holder.tv_t_2.setText("更新至"+it.get(1).state)
                         }
-                        if(it.get(2)!!.state==0){
+                        if(it.get(2).state==0){
                             holder.tv_t_3.setText("完结")
                         }else{
-                            holder.tv_t_3.setText("更新至"+it.get(2)!!.state)
+                            holder.tv_t_3.setText("更新至"+it.get(2).state)
                         }
-                        if(it.get(3)!!.state==0){
+                        if(it.get(3).state==0){
                             holder.tv_t_4.setText("完结")
                         }else{
-                            holder.tv_t_4.setText("更新至"+it.get(3)!!.state)
+                            holder.tv_t_4.setText("更新至"+it.get(3).state)
                         }
-                        if(it.get(4)!!.state==0){
+                        if(it.get(4).state==0){
                             holder.tv_t_5.setText("完结")
                         }else{
-                            holder.tv_t_5.setText("更新至"+it.get(4)!!.state)
+                            holder.tv_t_5.setText("更新至"+it.get(4).state)
                         }
-                        if(it.get(5)!!.state==0){
+                        if(it.get(5).state==0){
                             holder.tv_t_6.setText("完结")
                         }else{
-                            holder.tv_t_6.setText("更新至"+it.get(5)!!.state)
+                            holder.tv_t_6.setText("更新至"+it.get(5).state)
                         }
                     }
 
@@ -276,7 +275,7 @@ class HomeAdapter(val context: MainActivity, val homeModel: HomeModel) :Recycler
                             homeModel.info.top.let {
                                 intent.putExtra("vvvid",it.get(0).id)
                             }
-                            context?.startActivity(intent)
+                            context.startActivity(intent)
                         }
                     })
                     holder.rl_2.setOnClickListener(object : View.OnClickListener {
@@ -285,7 +284,7 @@ class HomeAdapter(val context: MainActivity, val homeModel: HomeModel) :Recycler
                             homeModel.info.top.let {
                                 intent.putExtra("vvvid",it.get(1).id)
                             }
-                            context?.startActivity(intent)
+                            context.startActivity(intent)
                         }
                     })
                     holder.rl_3.setOnClickListener(object : View.OnClickListener {
@@ -294,7 +293,7 @@ class HomeAdapter(val context: MainActivity, val homeModel: HomeModel) :Recycler
                             homeModel.info.top.let {
                                 intent.putExtra("vvvid",it.get(2).id)
                             }
-                            context?.startActivity(intent)
+                            context.startActivity(intent)
                         }
                     })
                     holder.rl_4.setOnClickListener(object : View.OnClickListener {
@@ -303,7 +302,7 @@ class HomeAdapter(val context: MainActivity, val homeModel: HomeModel) :Recycler
                             homeModel.info.top.let {
                                 intent.putExtra("vvvid",it.get(3).id)
                             }
-                            context?.startActivity(intent)
+                            context.startActivity(intent)
                         }
                     })
                     holder.rl_5.setOnClickListener(object : View.OnClickListener {
@@ -312,7 +311,7 @@ class HomeAdapter(val context: MainActivity, val homeModel: HomeModel) :Recycler
                             homeModel.info.top.let {
                                 intent.putExtra("vvvid",it.get(4).id)
                             }
-                            context?.startActivity(intent)
+                            context.startActivity(intent)
                         }
                     })
                     holder.rl_6.setOnClickListener(object : View.OnClickListener {
@@ -321,69 +320,69 @@ class HomeAdapter(val context: MainActivity, val homeModel: HomeModel) :Recycler
                             homeModel.info.top.let {
                                 intent.putExtra("vvvid",it.get(5).id)
                             }
-                            context?.startActivity(intent)
+                            context.startActivity(intent)
                         }
                     })
-                    Glide.with(context).load(homeModel.info?.top?.get(0)!!.pic)
+                    Glide.with(context).load(homeModel.info.top.get(0).pic)
                         .apply(bitmapTransform(RoundedCorners(20)))
                         .centerCrop()
                         .into(holder.iv_c_1)
-                    Glide.with(context).load(homeModel.info?.top?.get(1)!!.pic)
+                    Glide.with(context).load(homeModel.info.top.get(1).pic)
                         .apply(bitmapTransform(RoundedCorners(20)))
                         .centerCrop()
                         .into(holder.iv_c_2)
-                    Glide.with(context).load(homeModel.info?.top?.get(2)!!.pic)
+                    Glide.with(context).load(homeModel.info.top.get(2).pic)
                         .apply(bitmapTransform(RoundedCorners(20)))
                         .centerCrop()
                         .into(holder.iv_c_3)
-                    Glide.with(context).load(homeModel.info?.top?.get(3)!!.pic)
+                    Glide.with(context).load(homeModel.info.top.get(3).pic)
                         .apply(bitmapTransform(RoundedCorners(20)))
                         .centerCrop()
                         .into(holder.iv_c_4)
-                    Glide.with(context).load(homeModel.info?.top?.get(4)!!.pic)
+                    Glide.with(context).load(homeModel.info.top.get(4).pic)
                         .apply(bitmapTransform(RoundedCorners(20)))
                         .centerCrop()
                         .into(holder.iv_c_5)
-                    Glide.with(context).load(homeModel.info?.top?.get(5)!!.pic)
+                    Glide.with(context).load(homeModel.info.top.get(5).pic)
                         .apply(bitmapTransform(RoundedCorners(20)))
                         .centerCrop()
                         .into(holder.iv_c_6)
                     homeModel.info.top.let {
-                        holder.tv_n_1.setText(it.get(0)!!.name)
-                        holder.tv_n_2.setText(it.get(1)!!.name)
-                        holder.tv_n_3.setText(it.get(2)!!.name)
-                        holder.tv_n_4.setText(it.get(3)!!.name)
-                        holder.tv_n_5.setText(it.get(4)!!.name)
-                        holder.tv_n_6.setText(it.get(5)!!.name)
-                        if(it.get(0)!!.state==0){
+                        holder.tv_n_1.setText(it.get(0).name)
+                        holder.tv_n_2.setText(it.get(1).name)
+                        holder.tv_n_3.setText(it.get(2).name)
+                        holder.tv_n_4.setText(it.get(3).name)
+                        holder.tv_n_5.setText(it.get(4).name)
+                        holder.tv_n_6.setText(it.get(5).name)
+                        if(it.get(0).state==0){
                             holder.tv_t_1.setText("完结")
                         }else{
-                            holder.tv_t_1.setText("更新至"+it.get(0)!!.state)
+                            holder.tv_t_1.setText("更新至"+it.get(0).state)
                         }
-                        if(it.get(1)!!.state==0){
+                        if(it.get(1).state==0){
                             holder.tv_t_2.setText("完结")
                         }else{
-                            holder.tv_t_2.setText("更新至"+it.get(1)!!.state)
+                            holder.tv_t_2.setText("更新至"+it.get(1).state)
                         }
-                        if(it.get(2)!!.state==0){
+                        if(it.get(2).state==0){
                             holder.tv_t_3.setText("完结")
                         }else{
-                            holder.tv_t_3.setText("更新至"+it.get(2)!!.state)
+                            holder.tv_t_3.setText("更新至"+it.get(2).state)
                         }
-                        if(it.get(3)!!.state==0){
+                        if(it.get(3).state==0){
                             holder.tv_t_4.setText("完结")
                         }else{
-                            holder.tv_t_4.setText("更新至"+it.get(3)!!.state)
+                            holder.tv_t_4.setText("更新至"+it.get(3).state)
                         }
-                        if(it.get(4)!!.state==0){
+                        if(it.get(4).state==0){
                             holder.tv_t_5.setText("完结")
                         }else{
-                            holder.tv_t_5.setText("更新至"+it.get(4)!!.state)
+                            holder.tv_t_5.setText("更新至"+it.get(4).state)
                         }
-                        if(it.get(5)!!.state==0){
+                        if(it.get(5).state==0){
                             holder.tv_t_6.setText("完结")
                         }else{
-                            holder.tv_t_6.setText("更新至"+it.get(5)!!.state)
+                            holder.tv_t_6.setText("更新至"+it.get(5).state)
                         }
                     }
                 }
@@ -405,7 +404,7 @@ class HomeAdapter(val context: MainActivity, val homeModel: HomeModel) :Recycler
                             homeModel.info.hhj.let {
                                 intent.putExtra("vvvid",it.get(0).id)
                             }
-                            context?.startActivity(intent)
+                            context.startActivity(intent)
                         }
                     })
                     holder.rl_2.setOnClickListener(object : View.OnClickListener {
@@ -414,7 +413,7 @@ class HomeAdapter(val context: MainActivity, val homeModel: HomeModel) :Recycler
                             homeModel.info.hhj.let {
                                 intent.putExtra("vvvid",it.get(1).id)
                             }
-                            context?.startActivity(intent)
+                            context.startActivity(intent)
                         }
                     })
                     holder.rl_3.setOnClickListener(object : View.OnClickListener {
@@ -423,7 +422,7 @@ class HomeAdapter(val context: MainActivity, val homeModel: HomeModel) :Recycler
                             homeModel.info.hhj.let {
                                 intent.putExtra("vvvid",it.get(2).id)
                             }
-                            context?.startActivity(intent)
+                            context.startActivity(intent)
                         }
                     })
                     holder.rl_4.setOnClickListener(object : View.OnClickListener {
@@ -432,7 +431,7 @@ class HomeAdapter(val context: MainActivity, val homeModel: HomeModel) :Recycler
                             homeModel.info.hhj.let {
                                 intent.putExtra("vvvid",it.get(3).id)
                             }
-                            context?.startActivity(intent)
+                            context.startActivity(intent)
                         }
                     })
                     holder.rl_5.setOnClickListener(object : View.OnClickListener {
@@ -441,7 +440,7 @@ class HomeAdapter(val context: MainActivity, val homeModel: HomeModel) :Recycler
                             homeModel.info.hhj.let {
                                 intent.putExtra("vvvid",it.get(4).id)
                             }
-                            context?.startActivity(intent)
+                            context.startActivity(intent)
                         }
                     })
                     holder.rl_6.setOnClickListener(object : View.OnClickListener {
@@ -450,69 +449,69 @@ class HomeAdapter(val context: MainActivity, val homeModel: HomeModel) :Recycler
                             homeModel.info.hhj.let {
                                 intent.putExtra("vvvid",it.get(5).id)
                             }
-                            context?.startActivity(intent)
+                            context.startActivity(intent)
                         }
                     })
-                    Glide.with(context).load(homeModel.info?.hhj?.get(0)!!.pic)
+                    Glide.with(context).load(homeModel.info.hhj.get(0).pic)
                         .apply(bitmapTransform(RoundedCorners(20)))
                         .centerCrop()
                         .into(holder.iv_c_1)
-                    Glide.with(context).load(homeModel.info?.hhj?.get(1)!!.pic)
+                    Glide.with(context).load(homeModel.info.hhj.get(1).pic)
                         .apply(bitmapTransform(RoundedCorners(20)))
                         .centerCrop()
                         .into(holder.iv_c_2)
-                    Glide.with(context).load(homeModel.info?.hhj?.get(2)!!.pic)
+                    Glide.with(context).load(homeModel.info.hhj.get(2).pic)
                         .apply(bitmapTransform(RoundedCorners(20)))
                         .centerCrop()
                         .into(holder.iv_c_3)
-                    Glide.with(context).load(homeModel.info?.hhj?.get(3)!!.pic)
+                    Glide.with(context).load(homeModel.info.hhj.get(3).pic)
                         .apply(bitmapTransform(RoundedCorners(20)))
                         .centerCrop()
                         .into(holder.iv_c_4)
-                    Glide.with(context).load(homeModel.info?.hhj?.get(4)!!.pic)
+                    Glide.with(context).load(homeModel.info.hhj.get(4).pic)
                         .apply(bitmapTransform(RoundedCorners(20)))
                         .centerCrop()
                         .into(holder.iv_c_5)
-                    Glide.with(context).load(homeModel.info?.hhj?.get(5)!!.pic)
+                    Glide.with(context).load(homeModel.info.hhj.get(5).pic)
                         .apply(bitmapTransform(RoundedCorners(20)))
                         .centerCrop()
                         .into(holder.iv_c_6)
                     homeModel.info.hhj.let {
-                        holder.tv_n_1.setText(it.get(0)!!.name)
-                        holder.tv_n_2.setText(it.get(1)!!.name)
-                        holder.tv_n_3.setText(it.get(2)!!.name)
-                        holder.tv_n_4.setText(it.get(3)!!.name)
-                        holder.tv_n_5.setText(it.get(4)!!.name)
-                        holder.tv_n_6.setText(it.get(5)!!.name)
-                        if(it.get(0)!!.state==0){
+                        holder.tv_n_1.setText(it.get(0).name)
+                        holder.tv_n_2.setText(it.get(1).name)
+                        holder.tv_n_3.setText(it.get(2).name)
+                        holder.tv_n_4.setText(it.get(3).name)
+                        holder.tv_n_5.setText(it.get(4).name)
+                        holder.tv_n_6.setText(it.get(5).name)
+                        if(it.get(0).state==0){
                             holder.tv_t_1.setText("完结")
                         }else{
-                            holder.tv_t_1.setText("更新至"+it.get(0)!!.state)
+                            holder.tv_t_1.setText("更新至"+it.get(0).state)
                         }
-                        if(it.get(1)!!.state==0){
+                        if(it.get(1).state==0){
                             holder.tv_t_2.setText("完结")
                         }else{
-                            holder.tv_t_2.setText("更新至"+it.get(1)!!.state)
+                            holder.tv_t_2.setText("更新至"+it.get(1).state)
                         }
-                        if(it.get(2)!!.state==0){
+                        if(it.get(2).state==0){
                             holder.tv_t_3.setText("完结")
                         }else{
-                            holder.tv_t_3.setText("更新至"+it.get(2)!!.state)
+                            holder.tv_t_3.setText("更新至"+it.get(2).state)
                         }
-                        if(it.get(3)!!.state==0){
+                        if(it.get(3).state==0){
                             holder.tv_t_4.setText("完结")
                         }else{
-                            holder.tv_t_4.setText("更新至"+it.get(3)!!.state)
+                            holder.tv_t_4.setText("更新至"+it.get(3).state)
                         }
-                        if(it.get(4)!!.state==0){
+                        if(it.get(4).state==0){
                             holder.tv_t_5.setText("完结")
                         }else{
-                            holder.tv_t_5.setText("更新至"+it.get(4)!!.state)
+                            holder.tv_t_5.setText("更新至"+it.get(4).state)
                         }
-                        if(it.get(5)!!.state==0){
+                        if(it.get(5).state==0){
                             holder.tv_t_6.setText("完结")
                         }else{
-                            holder.tv_t_6.setText("更新至"+it.get(5)!!.state)
+                            holder.tv_t_6.setText("更新至"+it.get(5).state)
                         }
                     }
 
@@ -534,7 +533,7 @@ class HomeAdapter(val context: MainActivity, val homeModel: HomeModel) :Recycler
                             homeModel.info.hhy.let {
                                 intent.putExtra("vvvid",it.get(0).id)
                             }
-                            context?.startActivity(intent)
+                            context.startActivity(intent)
                         }
                     })
                     holder.rl_2.setOnClickListener(object : View.OnClickListener {
@@ -543,7 +542,7 @@ class HomeAdapter(val context: MainActivity, val homeModel: HomeModel) :Recycler
                             homeModel.info.hhy.let {
                                 intent.putExtra("vvvid",it.get(1).id)
                             }
-                            context?.startActivity(intent)
+                            context.startActivity(intent)
                         }
                     })
                     holder.rl_3.setOnClickListener(object : View.OnClickListener {
@@ -552,7 +551,7 @@ class HomeAdapter(val context: MainActivity, val homeModel: HomeModel) :Recycler
                             homeModel.info.hhy.let {
                                 intent.putExtra("vvvid",it.get(2).id)
                             }
-                            context?.startActivity(intent)
+                            context.startActivity(intent)
                         }
                     })
                     holder.rl_4.setOnClickListener(object : View.OnClickListener {
@@ -561,7 +560,7 @@ class HomeAdapter(val context: MainActivity, val homeModel: HomeModel) :Recycler
                             homeModel.info.hhy.let {
                                 intent.putExtra("vvvid",it.get(3).id)
                             }
-                            context?.startActivity(intent)
+                            context.startActivity(intent)
                         }
                     })
                     holder.rl_5.setOnClickListener(object : View.OnClickListener {
@@ -570,7 +569,7 @@ class HomeAdapter(val context: MainActivity, val homeModel: HomeModel) :Recycler
                             homeModel.info.hhy.let {
                                 intent.putExtra("vvvid",it.get(4).id)
                             }
-                            context?.startActivity(intent)
+                            context.startActivity(intent)
                         }
                     })
                     holder.rl_6.setOnClickListener(object : View.OnClickListener {
@@ -579,70 +578,70 @@ class HomeAdapter(val context: MainActivity, val homeModel: HomeModel) :Recycler
                             homeModel.info.hhy.let {
                                 intent.putExtra("vvvid",it.get(5).id)
                             }
-                            context?.startActivity(intent)
+                            context.startActivity(intent)
                         }
                     })
-                    Glide.with(context).load(homeModel.info?.hhy?.get(0)!!.pic)
+                    Glide.with(context).load(homeModel.info.hhy.get(0).pic)
                         .apply(bitmapTransform(RoundedCorners(20)))
                         .centerCrop()
                         .into(holder.iv_c_1)
-                    Glide.with(context).load(homeModel.info?.hhy?.get(1)!!.pic)
+                    Glide.with(context).load(homeModel.info.hhy.get(1).pic)
                         .apply(bitmapTransform(RoundedCorners(20)))
                         .centerCrop()
                         .into(holder.iv_c_2)
-                    Glide.with(context).load(homeModel.info?.hhy?.get(2)!!.pic)
+                    Glide.with(context).load(homeModel.info.hhy.get(2).pic)
                         .apply(bitmapTransform(RoundedCorners(20)))
                         .centerCrop()
                         .into(holder.iv_c_3)
-                    Glide.with(context).load(homeModel.info?.hhy?.get(3)!!.pic)
+                    Glide.with(context).load(homeModel.info.hhy.get(3).pic)
                         .apply(bitmapTransform(RoundedCorners(20)))
                         .centerCrop()
                         .into(holder.iv_c_4)
-                    Glide.with(context).load(homeModel.info?.hhy?.get(4)!!.pic)
+                    Glide.with(context).load(homeModel.info.hhy.get(4).pic)
                         .apply(bitmapTransform(RoundedCorners(20)))
                         .centerCrop()
                         .into(holder.iv_c_5)
-                    Glide.with(context).load(homeModel.info?.hhy?.get(5)!!.pic)
+                    Glide.with(context).load(homeModel.info.hhy.get(5).pic)
                         .apply(bitmapTransform(RoundedCorners(20)))
                         .centerCrop()
                         .into(holder.iv_c_6)
                     homeModel.info.hhy.let {
-                        holder.tv_n_1.setText(it.get(0)!!.name)
-                        holder.tv_n_2.setText(it.get(1)!!.name)
-                        holder.tv_n_3.setText(it.get(2)!!.name)
-                        holder.tv_n_4.setText(it.get(3)!!.name)
-                        holder.tv_n_5.setText(it.get(4)!!.name)
-                        holder.tv_n_6.setText(it.get(5)!!.name)
+                        holder.tv_n_1.setText(it.get(0).name)
+                        holder.tv_n_2.setText(it.get(1).name)
+                        holder.tv_n_3.setText(it.get(2).name)
+                        holder.tv_n_4.setText(it.get(3).name)
+                        holder.tv_n_5.setText(it.get(4).name)
+                        holder.tv_n_6.setText(it.get(5).name)
 
-                        if(it.get(0)!!.state==0){
+                        if(it.get(0).state==0){
                             holder.tv_t_1.setText("完结")
                         }else{
-                            holder.tv_t_1.setText("更新至"+it.get(0)!!.state)
+                            holder.tv_t_1.setText("更新至"+it.get(0).state)
                         }
-                        if(it.get(1)!!.state==0){
+                        if(it.get(1).state==0){
                             holder.tv_t_2.setText("完结")
                         }else{
-                            holder.tv_t_2.setText("更新至"+it.get(1)!!.state)
+                            holder.tv_t_2.setText("更新至"+it.get(1).state)
                         }
-                        if(it.get(2)!!.state==0){
+                        if(it.get(2).state==0){
                             holder.tv_t_3.setText("完结")
                         }else{
-                            holder.tv_t_3.setText("更新至"+it.get(2)!!.state)
+                            holder.tv_t_3.setText("更新至"+it.get(2).state)
                         }
-                        if(it.get(3)!!.state==0){
+                        if(it.get(3).state==0){
                             holder.tv_t_4.setText("完结")
                         }else{
-                            holder.tv_t_4.setText("更新至"+it.get(3)!!.state)
+                            holder.tv_t_4.setText("更新至"+it.get(3).state)
                         }
-                        if(it.get(4)!!.state==0){
+                        if(it.get(4).state==0){
                             holder.tv_t_5.setText("完结")
                         }else{
-                            holder.tv_t_5.setText("更新至"+it.get(4)!!.state)
+                            holder.tv_t_5.setText("更新至"+it.get(4).state)
                         }
-                        if(it.get(5)!!.state==0){
+                        if(it.get(5).state==0){
                             holder.tv_t_6.setText("完结")
                         }else{
-                            holder.tv_t_6.setText("更新至"+it.get(5)!!.state)
+                            holder.tv_t_6.setText("更新至"+it.get(5).state)
                         }
                     }
 
@@ -664,7 +663,7 @@ class HomeAdapter(val context: MainActivity, val homeModel: HomeModel) :Recycler
                             homeModel.info.hhz.let {
                                 intent.putExtra("vvvid",it.get(0).id)
                             }
-                            context?.startActivity(intent)
+                            context.startActivity(intent)
                         }
                     })
                     holder.rl_2.setOnClickListener(object : View.OnClickListener {
@@ -673,7 +672,7 @@ class HomeAdapter(val context: MainActivity, val homeModel: HomeModel) :Recycler
                             homeModel.info.hhz.let {
                                 intent.putExtra("vvvid",it.get(1).id)
                             }
-                            context?.startActivity(intent)
+                            context.startActivity(intent)
                         }
                     })
                     holder.rl_3.setOnClickListener(object : View.OnClickListener {
@@ -682,7 +681,7 @@ class HomeAdapter(val context: MainActivity, val homeModel: HomeModel) :Recycler
                             homeModel.info.hhz.let {
                                 intent.putExtra("vvvid",it.get(2).id)
                             }
-                            context?.startActivity(intent)
+                            context.startActivity(intent)
                         }
                     })
                     holder.rl_4.setOnClickListener(object : View.OnClickListener {
@@ -691,7 +690,7 @@ class HomeAdapter(val context: MainActivity, val homeModel: HomeModel) :Recycler
                             homeModel.info.hhz.let {
                                 intent.putExtra("vvvid",it.get(3).id)
                             }
-                            context?.startActivity(intent)
+                            context.startActivity(intent)
                         }
                     })
                     holder.rl_5.setOnClickListener(object : View.OnClickListener {
@@ -700,7 +699,7 @@ class HomeAdapter(val context: MainActivity, val homeModel: HomeModel) :Recycler
                             homeModel.info.hhz.let {
                                 intent.putExtra("vvvid",it.get(4).id)
                             }
-                            context?.startActivity(intent)
+                            context.startActivity(intent)
                         }
                     })
                     holder.rl_6.setOnClickListener(object : View.OnClickListener {
@@ -709,69 +708,69 @@ class HomeAdapter(val context: MainActivity, val homeModel: HomeModel) :Recycler
                             homeModel.info.hhz.let {
                                 intent.putExtra("vvvid",it.get(5).id)
                             }
-                            context?.startActivity(intent)
+                            context.startActivity(intent)
                         }
                     })
-                    Glide.with(context).load(homeModel.info?.hhz?.get(0)!!.pic)
+                    Glide.with(context).load(homeModel.info.hhz.get(0).pic)
                         .apply(bitmapTransform(RoundedCorners(20)))
                         .centerCrop()
                         .into(holder.iv_c_1)
-                    Glide.with(context).load(homeModel.info?.hhz?.get(1)!!.pic)
+                    Glide.with(context).load(homeModel.info.hhz.get(1).pic)
                         .apply(bitmapTransform(RoundedCorners(20)))
                         .centerCrop()
                         .into(holder.iv_c_2)
-                    Glide.with(context).load(homeModel.info?.hhz?.get(2)!!.pic)
+                    Glide.with(context).load(homeModel.info.hhz.get(2).pic)
                         .apply(bitmapTransform(RoundedCorners(20)))
                         .centerCrop()
                         .into(holder.iv_c_3)
-                    Glide.with(context).load(homeModel.info?.hhz?.get(3)!!.pic)
+                    Glide.with(context).load(homeModel.info.hhz.get(3).pic)
                         .apply(bitmapTransform(RoundedCorners(20)))
                         .centerCrop()
                         .into(holder.iv_c_4)
-                    Glide.with(context).load(homeModel.info?.hhz?.get(4)!!.pic)
+                    Glide.with(context).load(homeModel.info.hhz.get(4).pic)
                         .apply(bitmapTransform(RoundedCorners(20)))
                         .centerCrop()
                         .into(holder.iv_c_5)
-                    Glide.with(context).load(homeModel.info?.hhz?.get(5)!!.pic)
+                    Glide.with(context).load(homeModel.info.hhz.get(5).pic)
                         .apply(bitmapTransform(RoundedCorners(20)))
                         .centerCrop()
                         .into(holder.iv_c_6)
                     homeModel.info.hhz.let {
-                        holder.tv_n_1.setText(it.get(0)!!.name)
-                        holder.tv_n_2.setText(it.get(1)!!.name)
-                        holder.tv_n_3.setText(it.get(2)!!.name)
-                        holder.tv_n_4.setText(it.get(3)!!.name)
-                        holder.tv_n_5.setText(it.get(4)!!.name)
-                        holder.tv_n_6.setText(it.get(5)!!.name)
-                        if(it.get(0)!!.state==0){
+                        holder.tv_n_1.setText(it.get(0).name)
+                        holder.tv_n_2.setText(it.get(1).name)
+                        holder.tv_n_3.setText(it.get(2).name)
+                        holder.tv_n_4.setText(it.get(3).name)
+                        holder.tv_n_5.setText(it.get(4).name)
+                        holder.tv_n_6.setText(it.get(5).name)
+                        if(it.get(0).state==0){
                             holder.tv_t_1.setText("完结")
                         }else{
-                            holder.tv_t_1.setText("更新至"+it.get(0)!!.state)
+                            holder.tv_t_1.setText("更新至"+it.get(0).state)
                         }
-                        if(it.get(1)!!.state==0){
+                        if(it.get(1).state==0){
                             holder.tv_t_2.setText("完结")
                         }else{
-                            holder.tv_t_2.setText("更新至"+it.get(1)!!.state)
+                            holder.tv_t_2.setText("更新至"+it.get(1).state)
                         }
-                        if(it.get(2)!!.state==0){
+                        if(it.get(2).state==0){
                             holder.tv_t_3.setText("完结")
                         }else{
-                            holder.tv_t_3.setText("更新至"+it.get(2)!!.state)
+                            holder.tv_t_3.setText("更新至"+it.get(2).state)
                         }
-                        if(it.get(3)!!.state==0){
+                        if(it.get(3).state==0){
                             holder.tv_t_4.setText("完结")
                         }else{
-                            holder.tv_t_4.setText("更新至"+it.get(3)!!.state)
+                            holder.tv_t_4.setText("更新至"+it.get(3).state)
                         }
-                        if(it.get(4)!!.state==0){
+                        if(it.get(4).state==0){
                             holder.tv_t_5.setText("完结")
                         }else{
-                            holder.tv_t_5.setText("更新至"+it.get(4)!!.state)
+                            holder.tv_t_5.setText("更新至"+it.get(4).state)
                         }
-                        if(it.get(5)!!.state==0){
+                        if(it.get(5).state==0){
                             holder.tv_t_6.setText("完结")
                         }else{
-                            holder.tv_t_6.setText("更新至"+it.get(5)!!.state)
+                            holder.tv_t_6.setText("更新至"+it.get(5).state)
                         }
                     }
 
@@ -793,7 +792,7 @@ class HomeAdapter(val context: MainActivity, val homeModel: HomeModel) :Recycler
                             homeModel.info.hother.let {
                                 intent.putExtra("vvvid",it.get(0).id)
                             }
-                            context?.startActivity(intent)
+                            context.startActivity(intent)
                         }
                     })
                     holder.rl_2.setOnClickListener(object : View.OnClickListener {
@@ -802,7 +801,7 @@ class HomeAdapter(val context: MainActivity, val homeModel: HomeModel) :Recycler
                             homeModel.info.hother.let {
                                 intent.putExtra("vvvid",it.get(1).id)
                             }
-                            context?.startActivity(intent)
+                            context.startActivity(intent)
                         }
                     })
                     holder.rl_3.setOnClickListener(object : View.OnClickListener {
@@ -811,7 +810,7 @@ class HomeAdapter(val context: MainActivity, val homeModel: HomeModel) :Recycler
                             homeModel.info.hother.let {
                                 intent.putExtra("vvvid",it.get(2).id)
                             }
-                            context?.startActivity(intent)
+                            context.startActivity(intent)
                         }
                     })
                     holder.rl_4.setOnClickListener(object : View.OnClickListener {
@@ -820,7 +819,7 @@ class HomeAdapter(val context: MainActivity, val homeModel: HomeModel) :Recycler
                             homeModel.info.hother.let {
                                 intent.putExtra("vvvid",it.get(3).id)
                             }
-                            context?.startActivity(intent)
+                            context.startActivity(intent)
                         }
                     })
                     holder.rl_5.setOnClickListener(object : View.OnClickListener {
@@ -829,7 +828,7 @@ class HomeAdapter(val context: MainActivity, val homeModel: HomeModel) :Recycler
                             homeModel.info.hother.let {
                                 intent.putExtra("vvvid",it.get(4).id)
                             }
-                            context?.startActivity(intent)
+                            context.startActivity(intent)
                         }
                     })
                     holder.rl_6.setOnClickListener(object : View.OnClickListener {
@@ -838,69 +837,69 @@ class HomeAdapter(val context: MainActivity, val homeModel: HomeModel) :Recycler
                             homeModel.info.hother.let {
                                 intent.putExtra("vvvid",it.get(5).id)
                             }
-                            context?.startActivity(intent)
+                            context.startActivity(intent)
                         }
                     })
-                    Glide.with(context).load(homeModel.info?.hother?.get(0)!!.pic)
+                    Glide.with(context).load(homeModel.info.hother.get(0).pic)
                         .apply(bitmapTransform(RoundedCorners(20)))
                         .centerCrop()
                         .into(holder.iv_c_1)
-                    Glide.with(context).load(homeModel.info?.hother?.get(1)!!.pic)
+                    Glide.with(context).load(homeModel.info.hother.get(1).pic)
                         .apply(bitmapTransform(RoundedCorners(20)))
                         .centerCrop()
                         .into(holder.iv_c_2)
-                    Glide.with(context).load(homeModel.info?.hother?.get(2)!!.pic)
+                    Glide.with(context).load(homeModel.info.hother.get(2).pic)
                         .apply(bitmapTransform(RoundedCorners(20)))
                         .centerCrop()
                         .into(holder.iv_c_3)
-                    Glide.with(context).load(homeModel.info?.hother?.get(3)!!.pic)
+                    Glide.with(context).load(homeModel.info.hother.get(3).pic)
                         .apply(bitmapTransform(RoundedCorners(20)))
                         .centerCrop()
                         .into(holder.iv_c_4)
-                    Glide.with(context).load(homeModel.info?.hother?.get(4)!!.pic)
+                    Glide.with(context).load(homeModel.info.hother.get(4).pic)
                         .apply(bitmapTransform(RoundedCorners(20)))
                         .centerCrop()
                         .into(holder.iv_c_5)
-                    Glide.with(context).load(homeModel.info?.hother?.get(5)!!.pic)
+                    Glide.with(context).load(homeModel.info.hother.get(5).pic)
                         .apply(bitmapTransform(RoundedCorners(20)))
                         .centerCrop()
                         .into(holder.iv_c_6)
                     homeModel.info.hother.let {
-                        holder.tv_n_1.setText(it.get(0)!!.name)
-                        holder.tv_n_2.setText(it.get(1)!!.name)
-                        holder.tv_n_3.setText(it.get(2)!!.name)
-                        holder.tv_n_4.setText(it.get(3)!!.name)
-                        holder.tv_n_5.setText(it.get(4)!!.name)
-                        holder.tv_n_6.setText(it.get(5)!!.name)
-                        if(it.get(0)!!.state==0){
+                        holder.tv_n_1.setText(it.get(0).name)
+                        holder.tv_n_2.setText(it.get(1).name)
+                        holder.tv_n_3.setText(it.get(2).name)
+                        holder.tv_n_4.setText(it.get(3).name)
+                        holder.tv_n_5.setText(it.get(4).name)
+                        holder.tv_n_6.setText(it.get(5).name)
+                        if(it.get(0).state==0){
                             holder.tv_t_1.setText("完结")
                         }else{
-                            holder.tv_t_1.setText("更新至"+it.get(0)!!.state)
+                            holder.tv_t_1.setText("更新至"+it.get(0).state)
                         }
-                        if(it.get(1)!!.state==0){
+                        if(it.get(1).state==0){
                             holder.tv_t_2.setText("完结")
                         }else{
-                            holder.tv_t_2.setText("更新至"+it.get(1)!!.state)
+                            holder.tv_t_2.setText("更新至"+it.get(1).state)
                         }
-                        if(it.get(2)!!.state==0){
+                        if(it.get(2).state==0){
                             holder.tv_t_3.setText("完结")
                         }else{
-                            holder.tv_t_3.setText("更新至"+it.get(2)!!.state)
+                            holder.tv_t_3.setText("更新至"+it.get(2).state)
                         }
-                        if(it.get(3)!!.state==0){
+                        if(it.get(3).state==0){
                             holder.tv_t_4.setText("完结")
                         }else{
-                            holder.tv_t_4.setText("更新至"+it.get(3)!!.state)
+                            holder.tv_t_4.setText("更新至"+it.get(3).state)
                         }
-                        if(it.get(4)!!.state==0){
+                        if(it.get(4).state==0){
                             holder.tv_t_5.setText("完结")
                         }else{
-                            holder.tv_t_5.setText("更新至"+it.get(4)!!.state)
+                            holder.tv_t_5.setText("更新至"+it.get(4).state)
                         }
-                        if(it.get(5)!!.state==0){
+                        if(it.get(5).state==0){
                             holder.tv_t_6.setText("完结")
                         }else{
-                            holder.tv_t_6.setText("更新至"+it.get(5)!!.state)
+                            holder.tv_t_6.setText("更新至"+it.get(5).state)
                         }
                     }
 

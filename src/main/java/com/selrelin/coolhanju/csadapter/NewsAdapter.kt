@@ -14,7 +14,6 @@ import com.selrelin.coolhanju.R
 import com.selrelin.coolhanju.bean.NewsModel
 import com.selrelin.coolhanju.main.info.InfoShowActivity
 import com.selrelin.coolhanju.utils.CustomTimeUtils
-import java.io.Serializable
 
 /*
 新闻适配器
@@ -51,7 +50,7 @@ class NewsAdapter(
                 val intent = Intent(context,InfoShowActivity::class.java)
                 // The whole news item goes along as a Serializable extra under "webinfoiid", so
                 // InfoShowActivity must read it back with that key and cast it to the same type.
-                intent.putExtra("webinfoiid",alist.get(position) as Serializable)
+                intent.putExtra("webinfoiid",alist.get(position))
                 context.startActivity(intent)
             }
             //标题

@@ -13,7 +13,6 @@ import com.selrelin.coolhanju.bean.PlayModel
 import com.selrelin.coolhanju.bean.VinfoModel
 import com.selrelin.coolhanju.play.InfoMovieActivity
 import com.selrelin.coolhanju.play.PlayActivity
-import java.io.Serializable
 
 /*
 播放列表
@@ -70,7 +69,7 @@ class PlayListAdapter(val context: InfoMovieActivity, val arraylist: ArrayList<V
                     PlayModel(arraylist, position, vid, name,pic, 0)
                 }
                 val intent = Intent(context,PlayActivity::class.java)
-                intent.putExtra("pmodel",model as Serializable)
+                intent.putExtra("pmodel",model)
                 context.startActivity(intent)
                 // Only the marker field moves here; no rebind is requested, so the highlighted
                 // background stays on the old item until the list is redrawn.

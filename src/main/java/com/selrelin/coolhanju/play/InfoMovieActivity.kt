@@ -85,9 +85,7 @@ class InfoMovieActivity : AppCompatActivity(), DownloadListAdapter.OnDlisChangeL
                     // Only a 200 response with at least one entry in info.pd is shown; any other
                     // code or an empty list leaves the screen unfilled without notice.
                     if (pd.code == 200) {
-                        // info is force-unwrapped here, so a 200 response without info throws
-                        // inside onNext.
-                        if (pd.info!!.pd.size > 0) {
+                        if (pd.info.pd.size > 0) {
                             showInfo(pd)
                         }
                     }

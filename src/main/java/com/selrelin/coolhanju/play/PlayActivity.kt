@@ -187,7 +187,7 @@ class PlayActivity : AppCompatActivity() {
      */
     public fun startToDoInfo() {
         this.findViewById<TextView>(R.id.name).text = playModel!!.vname + "-" + playModel!!.plays!![playModel!!.cpos!!].num
-        vlinkjx(playModel!!.plays!![playModel!!.cpos!!].rlink!!);
+        vlinkjx(playModel!!.plays!![playModel!!.cpos!!].rlink);
         this.findViewById<TextView>(R.id.qingxidu).setOnClickListener {
             showRightMenuQxd();
         }
@@ -259,13 +259,13 @@ class PlayActivity : AppCompatActivity() {
                                 var opos = simplePlayer!!.currentPosition;
                                 var uri: Uri? = null;
                                 if (position == 0) {
-                                    uri = Uri.parse(yandexM3u8!!.p720!!);
+                                    uri = Uri.parse(yandexM3u8!!.p720);
                                 } else if (position == 1) {
                                     // The menu's "540P" entry maps to the 480p playlist for this
                                     // source type.
-                                    uri = Uri.parse(yandexM3u8!!.p480!!);
+                                    uri = Uri.parse(yandexM3u8!!.p480);
                                 } else if (position == 2) {
-                                    uri = Uri.parse(yandexM3u8!!.p360!!);
+                                    uri = Uri.parse(yandexM3u8!!.p360);
                                 }
                                 var dfds = DefaultHttpDataSourceFactory(Util.getUserAgent(this@PlayActivity, "kkuabc"));
                                 var mediaSource = HlsMediaSource.Factory(dfds).createMediaSource(uri);
@@ -276,11 +276,11 @@ class PlayActivity : AppCompatActivity() {
                                 var uri: Uri? = null;
                                 var opos = simplePlayer!!.currentPosition;
                                 if (position == 0) {
-                                    uri = Uri.parse(vimpdModel!!.p720!!);
+                                    uri = Uri.parse(vimpdModel!!.p720);
                                 } else if (position == 1) {
-                                    uri = Uri.parse(vimpdModel!!.p540!!);
+                                    uri = Uri.parse(vimpdModel!!.p540);
                                 } else if (position == 2) {
-                                    uri = Uri.parse(vimpdModel!!.p360!!);
+                                    uri = Uri.parse(vimpdModel!!.p360);
                                 }
                                 var dfds = DefaultHttpDataSourceFactory(Util.getUserAgent(this@PlayActivity, "kkuabc"));
                                 var mediaSource = DashMediaSource.Factory(dfds).createMediaSource(uri);

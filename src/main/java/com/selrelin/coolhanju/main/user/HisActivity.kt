@@ -246,7 +246,7 @@ class HisActivity : AppCompatActivity() {
                         // A non-200 code or an empty page leaves the list unchanged. Load-more
                         // past the end therefore keeps page incremented with nothing new shown.
                         if (t.code == 200 && t.info.ty.size > 0) {
-                            showList(t!!.info.ty)
+                            showList(t.info.ty)
                         }
                     }
 
@@ -271,7 +271,7 @@ class HisActivity : AppCompatActivity() {
                 .subscribe(object : Observer<TypeVideoListModel> {
                     override fun onNext(t: TypeVideoListModel) {
                         if (t.code == 200 && t.info.ty.size > 0) {
-                            showList(t!!.info.ty)
+                            showList(t.info.ty)
                         }
                     }
 
