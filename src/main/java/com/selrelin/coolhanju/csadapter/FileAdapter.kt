@@ -45,8 +45,7 @@ class FileAdapter(context: Context, filePaths: ArrayList<TvFileModel.TvFileInfo>
 
     override fun onBindViewHolder(holder: BaseHold, position: Int) {
         if (holder is ItemHolder) {
-            val name = holder.name
-            name.text = filePaths[position].fileName
+            holder.name.text = filePaths[position].fileName
 
             // isShow is true while in delete mode; hidden buttons keep their checked state.
             if (filePaths[position].isShow) {

@@ -31,7 +31,7 @@ class HomeAdapter(val context: MainActivity, val homeModel: HomeModel) :Recycler
      */
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BaseHold {
         val view: View
-        val baselHold = when (viewType) {
+        return when (viewType) {
             0 -> {
                 view = LayoutInflater.from(context).inflate(R.layout.item_banner, parent, false)
                 BannerHolder(view)
@@ -41,7 +41,6 @@ class HomeAdapter(val context: MainActivity, val homeModel: HomeModel) :Recycler
                 HomeItemHolder(view)
             }
         }
-        return baselHold
     }
 
     /**

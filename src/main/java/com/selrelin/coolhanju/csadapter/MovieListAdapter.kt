@@ -66,8 +66,7 @@ class MovieListAdapter(
                 holder.tstate.text = "更新至" + ty[position].state
             }
             // Glide is bound to the activity, so loads stop when the activity is destroyed.
-            val with = Glide.with(context)
-            with.load(ty[position].pic)
+            Glide.with(context).load(ty[position].pic)
                 .centerCrop()
                 .into(holder.iv)
 

@@ -137,8 +137,7 @@ class InfoMovieActivity : AppCompatActivity(), DownloadListAdapter.OnDlisChangeL
 
             // Keeps the link color but removes the default underline from the label.
             override fun updateDrawState(ds: TextPaint) {
-                val linkColor = ds.linkColor
-                ds.color = linkColor
+                ds.color = ds.linkColor
                 ds.isUnderlineText = false
             }
         }

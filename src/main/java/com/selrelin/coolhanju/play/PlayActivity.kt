@@ -172,9 +172,9 @@ class PlayActivity : AppCompatActivity() {
             } catch (e: Exception) {
             }
             var vserver = RetrofitItem.getItem().create(VServer::class.java);
-            // All values are sent as strings; vid and cpos go through string concatenation, so a
-            // null cpos is sent as the text "null".
-            vserver.inhis(Constant.version, "1", lysoftucode, vid.toString() + "", vname, pic, "" + cpos, "" + ppos)
+            // All values are sent as strings; vid goes through toString() and cpos through string
+            // concatenation, so a null vid or cpos is sent as the text "null".
+            vserver.inhis(Constant.version, "1", lysoftucode, vid.toString(), vname, pic, "" + cpos, "" + ppos)
                     .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                     .subscribe(InsertHistoryObserver());
         } catch (e: Exception) {

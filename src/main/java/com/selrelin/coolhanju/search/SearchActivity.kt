@@ -55,8 +55,7 @@ class SearchActivity : AppCompatActivity() {
             return@setOnEditorActionListener true}
             return@setOnEditorActionListener false
         }
-        var key:String?=null
-        key= intent.getStringExtra("keywordIID")
+        val key = intent.getStringExtra("keywordIID")
         sm_rf.setRefreshHeader(ClassicsHeader(this))
         // Pull-to-refresh and load-more use the last searched keyword, kept in the intent.
         sm_rf.setOnRefreshListener {
