@@ -234,9 +234,9 @@ class InfoMovieActivity : AppCompatActivity(), DownloadListAdapter.OnDlisChangeL
 
         // The stored user code defaults to an empty string when none was saved, and it is sent as
         // is.
-        val util = Sputils.getString(Constant.ucodesp, "", this)
+        val ucode = Sputils.getString(Constant.ucodesp, "", this)
         val item = RetrofitItem.getItem().create(HServer::class.java)
-        item.insertFav(Constant.version, "1", util, pd.info.ifX.v_id.toString())
+        item.insertFav(Constant.version, "1", ucode, pd.info.ifX.v_id.toString())
             .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : Observer<Scode> {
                 override fun onComplete() {
@@ -276,9 +276,9 @@ class InfoMovieActivity : AppCompatActivity(), DownloadListAdapter.OnDlisChangeL
 
     private fun qhistory(vid: Int) {
 
-        val util = Sputils.getString(Constant.ucodesp, "", this)
+        val ucode = Sputils.getString(Constant.ucodesp, "", this)
         val item = RetrofitItem.getItem().create(HServer::class.java)
-        item.oneHis(Constant.version, "1", util, vid.toString())
+        item.oneHis(Constant.version, "1", ucode, vid.toString())
             .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : Observer<OneHistory> {
                 override fun onSubscribe(d: Disposable) {

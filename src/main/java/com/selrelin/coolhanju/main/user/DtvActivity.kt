@@ -91,7 +91,7 @@ class DtvActivity : AppCompatActivity(), TvDedAdapter.OnSelectListener, FileAdap
                     }
                     "删除" -> {
                         tv_manager.text = "管理"
-                        toDel2()
+                        toDelFiles()
 
                     }
                     else -> {
@@ -128,7 +128,7 @@ class DtvActivity : AppCompatActivity(), TvDedAdapter.OnSelectListener, FileAdap
         tvDedAdapter!!.notifyDataSetChanged()
     }
 
-    private fun toDel2() {
+    private fun toDelFiles() {
         // Reverse order for the same reason as toDel; the list is the folder's own fdirs, so the
         // folder model loses the entries too.
         for (i in tvfiles.size - 1 downTo 0) {
@@ -206,7 +206,7 @@ class DtvActivity : AppCompatActivity(), TvDedAdapter.OnSelectListener, FileAdap
         rc_everyfile.visibility = View.VISIBLE
         // Opening a folder restarts the manage cycle for the file list.
         tv_manager.text = "管理"
-        // Shares the folder's list rather than copying it, so deletions in toDel2 also change
+        // Shares the folder's list rather than copying it, so deletions in toDelFiles also change
         // tvfilePaths[position].
         tvfiles = tvfilePaths[position].fdirs as ArrayList<TvFileModel.TvFileInfo>
         fileAdapter = FileAdapter(this, tvfiles)
